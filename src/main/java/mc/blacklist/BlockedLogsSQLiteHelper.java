@@ -82,8 +82,8 @@ public class BlockedLogsSQLiteHelper extends SQLiteOpenHelper
 	 */
 	private boolean checkDataBase()
 	{
-		// This path only works while the package is mc.blacklist.
-		final File dbFile = new File("/data/data/mc.blacklist/databases/" + Sabitler.DB_NAME_LOG);
+		// getDatabasePath is the app's own databases directory, on a device and on the host alike.
+		final File dbFile = mContext.getDatabasePath(Sabitler.DB_NAME_LOG);
 		return dbFile.exists();
 	}
 
@@ -96,7 +96,7 @@ public class BlockedLogsSQLiteHelper extends SQLiteOpenHelper
 	{
 		final InputStream mInput = mContext.getAssets().open(
 				Sabitler.DB_NAME_LOG);
-		final String outFileName = "/data/data/mc.blacklist/databases/" + Sabitler.DB_NAME_LOG;
+		final String outFileName = mContext.getDatabasePath(Sabitler.DB_NAME_LOG).getPath();
 		final OutputStream mOutput = new FileOutputStream(outFileName);
 		final byte[] mBuffer = new byte[1024];
 		int mLength;
@@ -120,8 +120,8 @@ public class BlockedLogsSQLiteHelper extends SQLiteOpenHelper
 	{
 		// CREATE_IF_NECESSARY makes an empty file when none exists. Failure throws instead of
 		// returning null.
-		mDataBase = SQLiteDatabase.openDatabase("/data/data/mc.blacklist/databases/"
-				+ Sabitler.DB_NAME_LOG, null, SQLiteDatabase.CREATE_IF_NECESSARY);
+		mDataBase = SQLiteDatabase.openDatabase(mContext.getDatabasePath(
+				Sabitler.DB_NAME_LOG).getPath(), null, SQLiteDatabase.CREATE_IF_NECESSARY);
 		return mDataBase != null;
 	}
 

@@ -23,8 +23,6 @@ public class DbExportImport {
 	protected static final File IMPORT_FILE =
 	      new File(DATABASE_DIRECTORY, Sabitler.DB_NAME);
 	
-	private static final File DATA_DIRECTORY_DATABASE                    =
-		    new File(	"/data/data/mc.blacklist/databases/" + Sabitler.DB_NAME);
 
 	
 	/**
@@ -36,7 +34,7 @@ public class DbExportImport {
 	    	Toast.makeText(context, context.getResources().getString(R.string.backuphata), Toast.LENGTH_LONG).show();
             
 	    } else {
-	      File dbFile = DATA_DIRECTORY_DATABASE;
+	      File dbFile = context.getDatabasePath(Sabitler.DB_NAME);
 	      File file      =
 	          new File(DATABASE_DIRECTORY, Sabitler.DB_NAME);
 
@@ -68,7 +66,7 @@ public class DbExportImport {
 	    	Toast.makeText(context, context.getResources().getString(R.string.restoreexplainhata), Toast.LENGTH_LONG).show();
 	          
 	    } else {
-	      File exportFile = DATA_DIRECTORY_DATABASE;
+	      File exportFile = context.getDatabasePath(Sabitler.DB_NAME);
 	      File importFile = IMPORT_FILE;
 	      if ( ! importFile.exists() ) {
 	        Toast.makeText(context, context.getResources().getString(R.string.restoreexplainhata), Toast.LENGTH_LONG).show();

@@ -16,7 +16,7 @@ public class MyPhoneStateListener extends Service
 	Context	          context;
 	TelephonyManager	telephonymanager;
 	MyCustomStateListener	myCustomStateListener;
-	SmsBroadcastReceiver	_smsbroadcast;
+	IncomingSMSReceiver	_smsbroadcast;
 
 	@Override
 	public IBinder onBind(Intent intent)
@@ -29,7 +29,7 @@ public class MyPhoneStateListener extends Service
 	{
 		setCallListener();
 		
-		_smsbroadcast = new SmsBroadcastReceiver();	
+		_smsbroadcast = new IncomingSMSReceiver();	
 		
 		/*************Aktiflik bilgisini al ********/
 		GetShieldState();

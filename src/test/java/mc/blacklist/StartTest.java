@@ -1,0 +1,34 @@
+package mc.blacklist;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import mc.blacklist.host.DeviceProvider;
+import mc.blacklist.host.HostRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(HostRunner.class)
+public class StartTest
+{
+	@Test
+	public void launcherStartShowsShieldStateAndStartsTheService()
+	{
+		DeviceProvider.install();
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName("mc.blacklist", MainActivity.class.getName());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+
+		assertEquals(main.getResources().getStringArray(R.array.blockstate)[0],
+				((TextView) main.findViewById(R.id.txtShieldState)).getText().toString());
+		assertEquals(MyPhoneStateListener.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
+		assertTrue(main.getDatabasePath(Sabitler.DB_NAME).exists());
+		assertTrue(main.getDatabasePath(Sabitler.DB_NAME_LOG).exists());
+	}
+}
