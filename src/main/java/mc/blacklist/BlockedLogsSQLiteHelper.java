@@ -29,7 +29,15 @@ public class BlockedLogsSQLiteHelper extends SQLiteOpenHelper
 
 	public BlockedLogsSQLiteHelper(final Context context)
 	{
-		super(context, Sabitler.DB_NAME_LOG, null, DATABASE_VERSION);
+		this(context, Sabitler.DB_NAME_LOG);
+	}
+
+	/**
+	 * For a database of another name that is copied from the asset of that name in the same way.
+	 */
+	protected BlockedLogsSQLiteHelper(final Context context, final String name)
+	{
+		super(context, name, null, DATABASE_VERSION);
 		this.mContext = context;
 	}
 
@@ -83,7 +91,7 @@ public class BlockedLogsSQLiteHelper extends SQLiteOpenHelper
 	private boolean checkDataBase()
 	{
 		// getDatabasePath is the app's own databases directory, on a device and on the host alike.
-		final File dbFile = mContext.getDatabasePath(Sabitler.DB_NAME_LOG);
+		final File dbFile = mContext.getDatabasePath(getDatabaseName());
 		return dbFile.exists();
 	}
 
@@ -95,8 +103,8 @@ public class BlockedLogsSQLiteHelper extends SQLiteOpenHelper
 	private void copyDataBase() throws IOException
 	{
 		final InputStream mInput = mContext.getAssets().open(
-				Sabitler.DB_NAME_LOG);
-		final String outFileName = mContext.getDatabasePath(Sabitler.DB_NAME_LOG).getPath();
+				getDatabaseName());
+		final String outFileName = mContext.getDatabasePath(getDatabaseName()).getPath();
 		final OutputStream mOutput = new FileOutputStream(outFileName);
 		final byte[] mBuffer = new byte[1024];
 		int mLength;
@@ -121,7 +129,7 @@ public class BlockedLogsSQLiteHelper extends SQLiteOpenHelper
 		// CREATE_IF_NECESSARY makes an empty file when none exists. Failure throws instead of
 		// returning null.
 		mDataBase = SQLiteDatabase.openDatabase(mContext.getDatabasePath(
-				Sabitler.DB_NAME_LOG).getPath(), null, SQLiteDatabase.CREATE_IF_NECESSARY);
+				getDatabaseName()).getPath(), null, SQLiteDatabase.CREATE_IF_NECESSARY);
 		return mDataBase != null;
 	}
 
