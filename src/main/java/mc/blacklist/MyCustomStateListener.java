@@ -83,9 +83,9 @@ public class MyCustomStateListener extends PhoneStateListener {
 					}
 					if (_isLog)
 					{
-  						// The contact name uses this event's number, while the log row uses the
-  						// number saved while ringing.
-  						String _name= Sabitler.getContactName(context, incomingNumber);
+  						// The idle event carries no number: the name is that of the number saved
+  						// while ringing, as is the log row's number.
+  						String _name= Sabitler.getContactName(context, _incomingnumber);
   							
 						BlockedLog blockedLog = new BlockedLog("", Sabitler.getTarih(context), _name, _incomingnumber, String.valueOf(1), _smsgonder ? "1" : "0", _smsbody);
 						

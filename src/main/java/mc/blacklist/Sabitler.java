@@ -724,8 +724,8 @@ public class Sabitler
 	}
 
 	/**
-	 * Only a number below zero yields true. Text that Integer.valueOf cannot parse throws before
-	 * the isNull check, so it yields false.
+	 * A blank number (caller ID withheld) or a number below zero yields true. Other text that
+	 * Integer.valueOf cannot parse yields false.
 	 */
 	public static boolean isGizliNo(String IncomingNumber)
 	{
@@ -733,7 +733,7 @@ public class Sabitler
 		try
 		{
 
-			if (Integer.valueOf(IncomingNumber.trim()) < 0 || Sabitler.isNull(IncomingNumber.trim()))
+			if (Sabitler.isNull(IncomingNumber) || Integer.valueOf(IncomingNumber.trim()) < 0)
 				isGizliNo = true;
 		} catch (Exception ex)
 		{
