@@ -280,8 +280,8 @@ public class BlockedHoursEnter extends SherlockFragmentActivity {
 				btnbas.setText(DateFormat.format("kk:mm", c));
 				btnbit.setText(DateFormat.format("kk:mm", c));		
 			}else{
-				btnbas.setText(DateFormat.format("h:mmaa", c));
-				btnbit.setText(DateFormat.format("h:mmaa", c));
+				btnbas.setText(Sabitler.getAMPM(DateFormat.format("kk:mm", c).toString()));
+				btnbit.setText(Sabitler.getAMPM(DateFormat.format("kk:mm", c).toString()));
 			}
 
 			btndate.setText(Sabitler.getTarihGunlu(this));
