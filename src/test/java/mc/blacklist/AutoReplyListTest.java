@@ -48,9 +48,7 @@ public class AutoReplyListTest
 	public void launch()
 	{
 		DeviceProvider.install();
-		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClassName("mc.blacklist", MainActivity.class.getName());
-		main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+		main = BlackWhiteListTest.launch();
 	}
 
 	private ActivityController<SMSGonderileceklerList> openList()

@@ -1,7 +1,6 @@
 package mc.blacklist;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -11,7 +10,6 @@ import mc.blacklist.host.HostRunner;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -32,9 +30,7 @@ public class BackupRestoreTest
 	public void launch()
 	{
 		DeviceProvider.install();
-		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClassName("mc.blacklist", MainActivity.class.getName());
-		main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+		main = BlackWhiteListTest.launch();
 	}
 
 	/** Clicks the button, then Yes in the dialog it asks, and returns the toast shown. */

@@ -35,9 +35,7 @@ public class BlockedLogScreenTest
 	public void launch()
 	{
 		DeviceProvider.install();
-		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClassName("mc.blacklist", MainActivity.class.getName());
-		main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+		main = BlackWhiteListTest.launch();
 	}
 
 	private void log(String name, String number, String type, String reply, String body)

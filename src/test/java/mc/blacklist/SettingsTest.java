@@ -49,9 +49,7 @@ public class SettingsTest
 		call.put(CallLog.Calls.TYPE, CallLog.Calls.INCOMING_TYPE);
 		app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, call);
 
-		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClassName("mc.blacklist", MainActivity.class.getName());
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+		MainActivity main = BlackWhiteListTest.launch();
 		ServiceController<MyPhoneStateListener> service = Robolectric
 				.buildService(MyPhoneStateListener.class, shadowOf(main).getNextStartedService()).create().startCommand(0, 1);
 		assertEquals(R.drawable.ic_launcher, shadowOf(service.get()).getLastForegroundNotification().icon);

@@ -1,6 +1,5 @@
 package mc.blacklist;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import mc.blacklist.host.DeviceProvider;
@@ -8,7 +7,6 @@ import mc.blacklist.host.HostRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -21,9 +19,7 @@ public class StartTest
 	public void launcherStartShowsShieldStateAndStartsTheService()
 	{
 		DeviceProvider.install();
-		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClassName("mc.blacklist", MainActivity.class.getName());
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+		MainActivity main = BlackWhiteListTest.launch();
 
 		assertEquals(main.getResources().getStringArray(R.array.blockstate)[0],
 				((TextView) main.findViewById(R.id.txtShieldState)).getText().toString());
