@@ -150,7 +150,10 @@ public class SMSGonderileceklerList extends SherlockListActivity {
         // leaving.
         case android.R.id.home:
             Sabitler.getSMSGonderActive(SMSGonderileceklerList.this);
-            finish();
+            if (SMSBodyControl())
+            	finish();
+            else
+            	onCreateControlDialog(R.string.SmsBodyControl);
             break; 
         case R.id.menu_ekle:
         	Intent intentschedule = new Intent(SMSGonderileceklerList.this, SMSGonderileceklerTabLayout.class);
@@ -167,7 +170,10 @@ public class SMSGonderileceklerList extends SherlockListActivity {
 	@Override
 	public void onBackPressed() {
 		Sabitler.getSMSGonderActive(SMSGonderileceklerList.this);
-		super.onBackPressed();
+		if (SMSBodyControl())
+			super.onBackPressed();
+		else
+			onCreateControlDialog(R.string.SmsBodyControl);
 	}
 	
 	private boolean SMSBodyControl() {

@@ -360,9 +360,9 @@ public class Sabitler
 		} else
 		{
 			// Phone numbers are compared with PhoneNumberUtils so formatting differences are
-			// tolerated. Non-numeric SMS senders must be equal character for character.
+			// tolerated. Non-numeric SMS senders are compared without regard to case.
 			if (isTelNumber(inNcomingType, IncomingNumber) && PhoneNumberUtils.compare(List, IncomingNumber)
-					|| !isTelNumber(inNcomingType, IncomingNumber) && List.equals(IncomingNumber))
+					|| !isTelNumber(inNcomingType, IncomingNumber) && List.equalsIgnoreCase(IncomingNumber))
 				Voice = Sabitler.SEVIYE_EXACT;
 		}
 		return Voice;

@@ -144,6 +144,24 @@ public class AutoReplyListTest
 	}
 
 	@Test
+	public void emptyReplyTextWithAnActiveEntryKeepsTheScreenOpen()
+	{
+		BlackListDataSource datasource = new BlackListDataSource(main).open();
+		datasource.createSMSGonder(new SMSGonder("", "3", "Aile", "", "2", true));
+		datasource.close();
+		SMSGonderileceklerList list = openList().get();
+
+		list.onBackPressed();
+		assertEquals(list.getString(R.string.SmsBodyControl), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		list.onOptionsItemSelected(new ActionMenuItem(list, 0, android.R.id.home, 0, 0, "up"));
+		assertFalse(list.isFinishing());
+
+		((EditText) list.findViewById(R.id.etsmscevap)).setText("Busy");
+		list.onBackPressed();
+		assertTrue(list.isFinishing());
+	}
+
+	@Test
 	public void contactAndGroupAreAddedThroughTheAddScreen()
 	{
 		contact(7, "Ayse", Phone.CONTENT_ITEM_TYPE, "5551112233");

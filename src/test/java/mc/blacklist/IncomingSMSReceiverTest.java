@@ -58,10 +58,22 @@ public class IncomingSMSReceiverTest
 		o.write(0); // no service centre
 		o.write(udh == null ? 0x04 : 0x44); // SMS-DELIVER, no more messages, user data header
 		String digits = from.replace("+", "");
-		o.write(digits.length());
-		o.write(from.startsWith("+") ? 0x91 : 0x81);
-		for (int i = 0; i < digits.length(); i += 2)
-			o.write((i + 1 < digits.length() ? digits.charAt(i + 1) - '0' : 0xF) << 4 | digits.charAt(i) - '0');
+		if (digits.matches(".*[A-Za-z].*"))
+		{
+			// An alphanumeric sender: its semi-octet count, then the name in GSM 7-bit.
+			byte[] name = new byte[(from.length() * 7 + 7) / 8];
+			pack(from, 0, name);
+			o.write((from.length() * 7 + 3) / 4);
+			o.write(0xD0);
+			o.write(name, 0, name.length);
+		}
+		else
+		{
+			o.write(digits.length());
+			o.write(from.startsWith("+") ? 0x91 : 0x81);
+			for (int i = 0; i < digits.length(); i += 2)
+				o.write((i + 1 < digits.length() ? digits.charAt(i + 1) - '0' : 0xF) << 4 | digits.charAt(i) - '0');
+		}
 		o.write(0); // protocol
 		o.write(0); // GSM 7-bit
 		o.write(new byte[] { 0x21, 0x30, 0x10, 0x21, 0x43, 0x65, 0x00 }, 0, 7); // 2012-03-01 12:34:56
@@ -73,16 +85,22 @@ public class IncomingSMSReceiverTest
 			ud[0] = (byte) udh.length;
 			System.arraycopy(udh, 0, ud, 1, udh.length);
 		}
-		for (int i = 0; i < text.length(); i++)
-		{
-			int bit = (head + i) * 7, c = text.charAt(i);
-			ud[bit / 8] |= c << bit % 8;
-			if (bit % 8 > 1)
-				ud[bit / 8 + 1] |= c >> 8 - bit % 8;
-		}
+		pack(text, head, ud);
 		o.write(septets);
 		o.write(ud, 0, ud.length);
 		return o.toByteArray();
+	}
+
+	/** Packs text into out as GSM 7-bit septets, after head septets. */
+	private static void pack(String text, int head, byte[] out)
+	{
+		for (int i = 0; i < text.length(); i++)
+		{
+			int bit = (head + i) * 7, c = text.charAt(i);
+			out[bit / 8] |= c << bit % 8;
+			if (bit % 8 > 1)
+				out[bit / 8 + 1] |= c >> 8 - bit % 8;
+		}
 	}
 
 	private void receive(byte[]... pdus)
@@ -139,6 +157,22 @@ public class IncomingSMSReceiverTest
 
 		assertEquals(List.of("See you at 5"), inbox);
 		assertEquals(List.of("Ali|+905321112233|Call me back"), logged());
+	}
+
+	@Test
+	public void senderNamePickedFromTheSmsTabIsAbortedWhateverItsCase()
+	{
+		// As the SMS tab's pick saves it: the inbox's spelling, contact type SMS.
+		BlackListDataSource data = new BlackListDataSource(main).open();
+		data.createBlackWhite("Lotto24", "Lotto24", Sabitler.listTip_black, Short.valueOf(Sabitler.ConType_SMS), (short) 1,
+				Sabitler.BlockType_SMS, (short) 1, (short) 0, "");
+		data.close();
+		startService();
+
+		receive(pdu("Lotto24", "You won", null));
+
+		assertEquals(List.of(), inbox);
+		assertEquals(List.of("|LOTTO24|You won"), logged());
 	}
 
 	@Test
