@@ -230,6 +230,7 @@ public class BlackListDataSource {
 			cursor.close();
 			return bw;
 		}
+		cursor.close();
 		return null;
 	}
 
@@ -244,7 +245,7 @@ public class BlackListDataSource {
 		bw.set_block_type(String.valueOf(cursor.getShort(6)));
 		bw.set_log_type(String.valueOf(cursor.getShort(7)));
 		bw.set_rf_match_type(String.valueOf(cursor.getShort(8)));
-		bw.set_rf_contact_id(String.valueOf(cursor.getShort(9)));
+		bw.set_rf_contact_id(String.valueOf(cursor.getLong(9)));
 		return bw;
 	}
 
@@ -532,6 +533,7 @@ public class BlackListDataSource {
 			cursor.close();
 			return schedule;
 		}
+		cursor.close();
 		return null;
 	}
 
@@ -708,8 +710,8 @@ public class BlackListDataSource {
 					}
 				} else {
 					// For the after-midnight part of a one-time overnight window, num_date is
-					// compared with dr.tomorrow, not dr.dateNow.
-					if ((Integer.valueOf(schedule.get_nm_date()) == dr.tomorrow) &&
+					// compared with dr.yesterday, the day the window started, not dr.dateNow.
+					if ((Integer.valueOf(schedule.get_nm_date()) == dr.yesterday) &&
 					        Integer.valueOf(schedule.get_num_time_bas()) <= dr.timeNow +
 					                Integer.valueOf(schedule.get_qt_ad_hour()) &&
 					        Integer.valueOf(schedule.get_num_time_bit()) +

@@ -651,15 +651,11 @@ public class BlockedHoursEnter extends SherlockFragmentActivity {
 			if(view.is24HourView()){
 				btn.setText(""+Sabitler.timepad(hourOfDay)+":"+Sabitler.timepad(minute));
 			}else{
-				 // Converts to 12-hour text by subtracting 12 from afternoon hours, e.g. 15:07
-				 // becomes "3:07pm" and 9:05 becomes "9:05am".
-				 int _hour = hourOfDay;
+				 // Converts to 12-hour text, e.g. 15:07 becomes "3:07pm", 9:05 becomes "9:05am" and
+				 // the noon and midnight hours show as 12.
+				 int _hour = hourOfDay % 12 == 0 ? 12 : hourOfDay % 12;
 				
 				if(hourOfDay>=12){
-
-					_hour=hourOfDay-12;
-					
-					
 					btn.setText(""+_hour+":"+Sabitler.timepad(minute)+"pm");
 				}else{
 					btn.setText(""+_hour+":"+Sabitler.timepad(minute)+"am");

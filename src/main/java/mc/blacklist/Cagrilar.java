@@ -191,6 +191,7 @@ public class Cagrilar  extends SherlockListFragment   {
 			 
 			} while (cur.moveToNext());
 		}
+		cur.close();
 	    
 		}catch(Exception ex)
 		{

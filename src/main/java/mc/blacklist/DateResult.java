@@ -7,12 +7,12 @@ public class DateResult {
 		public final int dateNow;
 		public final int timeNow;
 		public final int gun;
-		public final int tomorrow;
-		public DateResult(final int dateNow, final int timeNow, final int gun, final int tomorrow){
+		public final int yesterday;
+		public DateResult(final int dateNow, final int timeNow, final int gun, final int yesterday){
 			this.dateNow=dateNow;
 			this.timeNow=timeNow;
 			this.gun= gun;
-			this.tomorrow=tomorrow;
+			this.yesterday=yesterday;
 		}
 		
 	}

@@ -29,7 +29,7 @@ public class MyCustomStateListener extends PhoneStateListener {
 	 * Static, so a newly built listener overwrites the volumes saved by an earlier one.
 	 */
 	static int ringVol,streamVol;
-	boolean _smsgonder,_isLog,_isBlock;
+	boolean _smsgonder,_isLog,_isBlock,_silenced;
 	int laststate,_say = 0;
 	String _incomingnumber,_smsbody;
 	@SuppressWarnings("rawtypes")
@@ -66,9 +66,11 @@ public class MyCustomStateListener extends PhoneStateListener {
 	 	switch (state) 
 	 	{
 			case TelephonyManager.CALL_STATE_IDLE:				
-				// The ringer is restored on every return to idle, whether or not a call was
-				// blocked.
-				makenormal(context);
+				// The ringer is restored on the return to idle after a ringing call silenced it,
+				// whether or not that call was blocked.
+				if (_silenced)
+					makenormal(context);
+				_silenced = false;
 				laststate = TelephonyManager.CALL_STATE_IDLE;
 				// Reads what the ringing step saved, then clears it at once so the same reply and
 				// log are not repeated on a later idle.
@@ -244,6 +246,7 @@ public class MyCustomStateListener extends PhoneStateListener {
 	    void makesilent(Context context)
 	    {                 
                // Saves both the volume and the ringer mode so makenormal can restore each.
+               _silenced = true;
                streamVol = audioManager.getStreamVolume(AudioManager.STREAM_RING);                 
                ringVol = audioManager.getRingerMode();
                audioManager.setStreamVolume(AudioManager.STREAM_RING, 0, 10);                    
@@ -276,7 +279,8 @@ public class MyCustomStateListener extends PhoneStateListener {
          }
          
          
- 	// Waits until the call is written to the call log, then deletes the latest incoming/missed entry
+ 	// Waits until the call is written to the call log, then deletes the number's latest
+ 	// incoming/missed entry
  	public class DelayClearCallLog extends Thread {
  	
  		public Context context;
@@ -301,8 +305,8 @@ public class MyCustomStateListener extends PhoneStateListener {
  		
  	    public void clearCallLog( Context context, String phoneNumber ) {
  	    
- 	    	// Deletes the newest incoming or missed entry and does not filter by phoneNumber. If
- 	    	// none is found, the id is 0.
+ 	    	// Deletes the newest incoming or missed entry of phoneNumber. If none is found, the id
+ 	    	// is 0.
  	    	String idCallLog	= String.valueOf(getLastCallLog());
  	    	String where 		= CallLog.Calls._ID + "=" + idCallLog;
  	    	
@@ -324,10 +328,10 @@ public class MyCustomStateListener extends PhoneStateListener {
  				String[] strFields 	= {BaseColumns._ID};
  				// "Limit 1" is added to the sort order so the provider returns one row.
  				String strOrder 	= android.provider.CallLog.Calls.DATE+" DESC Limit 1";
- 				String where		= "type in ("+android.provider.CallLog.Calls.INCOMING_TYPE+","+android.provider.CallLog.Calls.MISSED_TYPE+")";
+ 				String where		= "type in ("+android.provider.CallLog.Calls.INCOMING_TYPE+","+android.provider.CallLog.Calls.MISSED_TYPE+") AND number=?";
  			 		 				 				
  				ContentResolver cr = context.getContentResolver();
- 				Cursor cur = cr.query(CallLog.Calls.CONTENT_URI, strFields, where, null, strOrder); 				
+ 				Cursor cur = cr.query(CallLog.Calls.CONTENT_URI, strFields, where, new String[] { phoneNumber }, strOrder); 				
  				if (cur.moveToFirst()) {
  					id = cur.getLong(cur.getColumnIndex(BaseColumns._ID));	
  				}

@@ -27,12 +27,12 @@ public class MyPhoneStateListener extends Service
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId)
 	{
+		/*************Aktiflik bilgisini al ********/
+		GetShieldState();
+
 		setCallListener();
 		
 		_smsbroadcast = new IncomingSMSReceiver();	
-		
-		/*************Aktiflik bilgisini al ********/
-		GetShieldState();
 		
 		// START_STICKY lets the system restart the service after killing it. The intent may then
 		// be null, and this method never reads it.
@@ -96,6 +96,8 @@ public class MyPhoneStateListener extends Service
 	@Override
 	public void onDestroy()
 	{
+		if (telephonymanager != null)
+			telephonymanager.listen(myCustomStateListener, PhoneStateListener.LISTEN_NONE);
 	}
 
 	

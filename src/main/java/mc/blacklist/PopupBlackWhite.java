@@ -93,6 +93,8 @@ public class PopupBlackWhite extends Activity
 
 	private void set_record()
 	{
+		// No spinner shows the log type, so a save keeps the stored or given one.
+		_positionlog = Short.valueOf(blackwhite.get_log_type());
 		Spinner spnmatch = (Spinner) findViewById(R.id.spnmatchmetod);
 		// The stored match and block types are spinner positions. They must parse as integers and
 		// lie within the spinner's entries.

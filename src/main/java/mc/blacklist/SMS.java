@@ -177,6 +177,7 @@ public class SMS extends SherlockListFragment
 				} while (cur.moveToNext());
 
 			}
+			cur.close();
 
 		}
 		catch(Exception ex)

@@ -129,6 +129,8 @@ public class SMSGonderilecekListAdapter extends ArrayAdapter<SMSGonder> {
 			holder.txtad.setText(smsGonder.get(position).getName());
 			if (smsGonder.get(position).gettype().equals("1"))
 				holder.txtno.setText(smsGonder.get(position).gettelno());
+			else
+				holder.txtno.setText("");
 			holder.cbxactive.setChecked(smsGonder.get(position).isActive());
 			holder.cbxactive.setTag(smsGonder.get(position).getId());
 			Bitmap contactPhoto = null;

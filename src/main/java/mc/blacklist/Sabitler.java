@@ -53,6 +53,10 @@ public class Sabitler
 	public static final String MatchType_EndWith = "2";
 	public static final String MatchType_Contain = "3";
 
+	/**
+	 * Both are contact type 1, the built-in entry: my contacts on the white list, numbers not in
+	 * my contacts on the black list. The list type tells them apart.
+	 */
 	public static final String ConType_RehberimdeOlan = "1";
 	public static final String ConType_RehberimdeOlmayan = "1";
 	public static final String ConType_Custom = "2";
@@ -163,7 +167,7 @@ public class Sabitler
 	/**
 	 * Packs the current moment into ints so schedules can compare them numerically. A date becomes
 	 * yyyyMMdd, so later days compare greater, and 14:05 becomes 1405. gun is
-	 * Calendar.DAY_OF_WEEK, and tomorrow is the next day's yyyyMMdd.
+	 * Calendar.DAY_OF_WEEK, and yesterday is the previous day's yyyyMMdd.
 	 */
 	public static DateResult getDateResult(Context context)
 	{
@@ -175,11 +179,11 @@ public class Sabitler
 		CharSequence timeNow = android.text.format.DateFormat.format("kkmm", dateTime1);
 		int timeNow1 = Integer.valueOf(timeNow.toString());
 
-		Calendar tomorrow = Calendar.getInstance();
-		tomorrow.add(Calendar.DAY_OF_YEAR, 1);
-		CharSequence dateTime2 = android.text.format.DateFormat.format("yyyyMMdd", tomorrow);
-		int tomorrow2 = Integer.valueOf(dateTime2.toString());
-		return new DateResult(dateNow, timeNow1, gun, tomorrow2);
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DAY_OF_YEAR, -1);
+		CharSequence dateTime2 = android.text.format.DateFormat.format("yyyyMMdd", yesterday);
+		int yesterday2 = Integer.valueOf(dateTime2.toString());
+		return new DateResult(dateNow, timeNow1, gun, yesterday2);
 	}
 
 	/**
@@ -224,6 +228,8 @@ public class Sabitler
 				Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(id));
 				final InputStream s = ContactsContract.Contacts.openContactPhotoInputStream(contentResolver, uri);
 				photo = BitmapFactory.decodeStream(s);
+				if (s != null)
+					s.close();
 			}
 		} catch (Exception e)
 		{
@@ -258,6 +264,7 @@ public class Sabitler
 					cursor.close();
 					return "";
 				}
+				cursor.close();
 				return id;
 			}
 		} catch (Exception e)
@@ -444,9 +451,9 @@ public class Sabitler
 	}
 
 	/**
-	 * Converts "h:mm" followed by am or pm into "HH:mm". For example, "1:30pm" gives "13:30" and
-	 * "9:05am" gives "09:05". Minutes are always the two characters after the colon. Text without
-	 * am or pm is returned unchanged.
+	 * Converts "h:mm" followed by am or pm into "HH:mm". For example, "1:30pm" gives "13:30",
+	 * "9:05am" gives "09:05" and "12:10am" gives "00:10". Minutes are always the two characters
+	 * after the colon. Text without am or pm is returned unchanged.
 	 */
 	public static String getHH24(String time)
 	{
@@ -454,20 +461,20 @@ public class Sabitler
 		{
 			int hour = Integer.valueOf(time.substring(0, time.indexOf(":")));
 			int min = Integer.valueOf(time.substring(time.indexOf(":") + 1, time.indexOf(":") + 3));
-			time = timepad(hour) + ":" + timepad(min);
+			time = timepad(hour % 12) + ":" + timepad(min);
 		} else if (time.contains("pm"))
 		{
 			int hour = Integer.valueOf(time.substring(0, time.indexOf(":")));
 			int min = Integer.valueOf(time.substring(time.indexOf(":") + 1, time.indexOf(":") + 3));
-			hour += 12;
+			hour = hour % 12 + 12;
 			time = timepad(hour) + ":" + timepad(min);
 		}
 		return time;
 	}
 
 	/**
-	 * Converts "HH:mm" into "h:mm" followed by am or pm. For example, "13:05" gives "1:05pm". Text
-	 * that already carries am or pm is returned unchanged.
+	 * Converts "HH:mm" into "h:mm" followed by am or pm. For example, "13:05" gives "1:05pm" and
+	 * "00:05" gives "12:05am". Text that already carries am or pm is returned unchanged.
 	 */
 	public static String getAMPM(String time)
 	{
@@ -480,17 +487,17 @@ public class Sabitler
 			int min = Integer.valueOf(time.substring(time.indexOf(":") + 1, time.indexOf(":") + 3));
 			if (hour >= 12)
 			{
-				int hourpm = hour - 12;
+				int hourpm = hour == 12 ? 12 : hour - 12;
 				time = String.valueOf(hourpm) + ":" + timepad(min) + "pm";
 			} else
-				time = String.valueOf(hour) + ":" + timepad(min) + "am";
+				time = String.valueOf(hour == 0 ? 12 : hour) + ":" + timepad(min) + "am";
 		}
 		return time;
 	}
 
 	/**
 	 * Parses the same formats as getHH24 into numbers. A pm hour gets 12 added, so "1:30pm" gives
-	 * 13 and 30.
+	 * 13 and 30; hour 12 counts as 0 first, so "12:30am" gives 0.
 	 */
 	public static HourMin getHourMin(String time)
 	{
@@ -501,12 +508,12 @@ public class Sabitler
 			{
 				int hour = Integer.valueOf(time.substring(0, time.indexOf(":")));
 				int min = Integer.valueOf(time.substring(time.indexOf(":") + 1, time.indexOf(":") + 3));
-				row = new HourMin(hour, min);
+				row = new HourMin(hour % 12, min);
 			} else
 			{
 				int hour = Integer.valueOf(time.substring(0, time.indexOf(":")));
 				int min = Integer.valueOf(time.substring(time.indexOf(":") + 1, time.indexOf(":") + 3));
-				hour += 12;
+				hour = hour % 12 + 12;
 				row = new HourMin(hour, min);
 			}
 		} else
@@ -959,7 +966,8 @@ public class Sabitler
 
 	/**
 	 * Tells whether the schedule is active at dt. Repeating schedules need only have started on or
-	 * before today. One-off schedules must fall on today, or on tomorrow in the last branch.
+	 * before today. One-off schedules must fall on today, or on yesterday in the last
+	 * (after-midnight) branch.
 	 */
 	private static boolean isSchedule(Schedule sc, DateResult dt)
 	{
@@ -1015,7 +1023,7 @@ public class Sabitler
 						okay = false;
 				} else
 				{ // Çıkaracak
-					if (Integer.valueOf(sc.get_nm_date()) == dt.tomorrow
+					if (Integer.valueOf(sc.get_nm_date()) == dt.yesterday
 							&& (Integer.valueOf(sc.get_num_time_bas()) <= (dt.timeNow + Integer.valueOf(sc.get_qt_ad_hour())))
 							&& (Integer.valueOf(sc.get_num_time_bit()) + Integer.valueOf(sc.get_qt_ad_hour())) >= (dt.timeNow + Integer
 									.valueOf(sc.get_qt_ad_hour())))

@@ -55,8 +55,8 @@ public class Schedule {
 				String qt_ad_hour) {
 		
 		this.id = id;
-		this.ch_time_bas = null;
-		this.ch_time_bit = null;
+		this.ch_time_bas = ch_time_bas;
+		this.ch_time_bit = ch_time_bit;
 		this.fl_mo = fl_mo;
 		this.fl_tu = fl_tu;
 		this.fl_we = fl_we;

@@ -186,7 +186,10 @@ public class AutoReplyListTest
 		returnResult(list, groups);
 		assertEquals("Aile", text(row(list, 1), R.id.txtad));
 		assertEquals("", text(row(list, 1), R.id.txtno));
-		assertEquals(2, ((ListView) list.findViewById(android.R.id.list)).getCount());
+		ListView rows = (ListView) list.findViewById(android.R.id.list);
+		assertEquals(2, rows.getCount());
+		// the group bound into a row that last showed the contact, as a scrolling list recycles it
+		assertEquals("", text(rows.getAdapter().getView(1, row(list, 0), rows), R.id.txtno));
 	}
 
 	@Test

@@ -94,10 +94,11 @@ public class BlackWhiteListTest
 		main = launch();
 	}
 
-	private void add(String number, String name, short listType, String contactType, short blockType, short matchType)
+	private void add(String number, String name, short listType, String contactType, short blockType, short logType, short matchType,
+			String contactId)
 	{
 		BlackListDataSource data = new BlackListDataSource(main).open();
-		data.createBlackWhite(number, name, listType, Short.valueOf(contactType), (short) 1, blockType, (short) 0, matchType, "");
+		data.createBlackWhite(number, name, listType, Short.valueOf(contactType), (short) 1, blockType, logType, matchType, contactId);
 		data.close();
 	}
 
@@ -113,8 +114,8 @@ public class BlackWhiteListTest
 	@Test
 	public void blackListShowsSwitchesChangesAndDeletesItsRows()
 	{
-		add("0532", "", Sabitler.listTip_black, Sabitler.ConType_Custom, Sabitler.BlockType_SMS, (short) 1);
-		add("+905321112233", "Ali", Sabitler.listTip_black, Sabitler.ConType_Contacts, Sabitler.BlockType_Call, (short) 0);
+		add("0532", "", Sabitler.listTip_black, Sabitler.ConType_Custom, Sabitler.BlockType_SMS, Sabitler.LogType_Call, (short) 1, "");
+		add("+905321112233", "Ali", Sabitler.listTip_black, Sabitler.ConType_Contacts, Sabitler.BlockType_Call, (short) 0, (short) 0, "40000");
 		Robolectric.buildService(MyPhoneStateListener.class, shadowOf(main).getNextStartedService()).create().startCommand(0, 1);
 
 		main.findViewById(R.id.btnblacklist).performClick();
@@ -122,6 +123,7 @@ public class BlackWhiteListTest
 		ListView list = blackList.getListView();
 		assertEquals(List.of("Numbers not in my contacts / (Block calls and SMS)", "Hidden numbers / (Block calls and SMS)",
 				"0532 [Starts with] / (Block SMS)", "Ali / +905321112233 (Block calls)"), rows(list));
+		assertEquals("40000", ((BlackWhite) list.getItemAtPosition(3)).get_rf_contact_id());
 
 		list.getChildAt(3).findViewById(R.id.cbxactivewhite).performClick();
 		assertEquals(List.of(), entries(Sabitler.blacks));
@@ -133,6 +135,7 @@ public class BlackWhiteListTest
 		popup.findViewById(R.id.btnsavepopup).performClick();
 		back(blackList, popup);
 		assertEquals("0532 [Starts with] / (Block calls and SMS)", rows(list).get(2));
+		assertEquals("1", ((BlackWhite) list.getItemAtPosition(2)).get_log_type());
 		assertEquals(List.of("2:0532"), entries(Sabitler.blacks));
 
 		list.getChildAt(3).performClick();
@@ -146,7 +149,7 @@ public class BlackWhiteListTest
 	@Test
 	public void whiteListShowsItsRowsAndItsSwitchAndChangeReloadTheWhiteLists()
 	{
-		add("+905321112233", "Ali", Sabitler.listTip_white, Sabitler.ConType_Contacts, Sabitler.BlockType_CallSMS, (short) 0);
+		add("+905321112233", "Ali", Sabitler.listTip_white, Sabitler.ConType_Contacts, Sabitler.BlockType_CallSMS, (short) 0, (short) 0, "");
 		Robolectric.buildService(MyPhoneStateListener.class, shadowOf(main).getNextStartedService()).create().startCommand(0, 1);
 
 		main.findViewById(R.id.btnbeyazliste).performClick();

@@ -156,8 +156,9 @@ public class BlockedHoursTest
 		BlockedHoursEnter enter = add(list);
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DATE, 3);
-		time(enter, R.id.btnbastime, 8, 15);
-		time(enter, R.id.btnbittime, 17, 30);
+		time(enter, R.id.btnbastime, 0, 15);
+		time(enter, R.id.btnbittime, 12, 30);
+		assertEquals("12:15am-12:30pm", text(enter, R.id.btnbastime) + "-" + text(enter, R.id.btnbittime));
 		date(enter, day);
 		repeat(enter, 0, 2);
 		assertEquals("Mo,We", text(enter, R.id.txtrepeat));
@@ -167,11 +168,11 @@ public class BlockedHoursTest
 		PopupPick.pick(enter.findViewById(R.id.btnsmscevap), template);
 		press(list, enter, R.id.btnhoursave);
 
-		assertEquals("08:15 17:30 815 1730 0 " + Sabitler.getTarihNm(app, day) + " 1 1 0 1 2 1 " + template + " 1",
+		assertEquals("00:15 12:30 15 1230 0 " + Sabitler.getTarihNm(app, day) + " 1 1 0 1 2 1 " + template + " 1",
 				schedules("ch_time_bas||' '||ch_time_bit||' '||num_time_bas||' '||num_time_bit||' '||qt_ad_hour||' '||num_date||' '||fl_repeat||' '"
 						+ "||fl_mo||' '||fl_tu||' '||fl_we||' '||rf_shield_state||' '||fl_sms_cevap||' '||ch_sms_body||' '||fl_active"));
 		View row = row(list, 0);
-		assertEquals(Sabitler.getTarihGunlu(app, day) + " [8:15am-5:30pm]  ", ((TextView) row.findViewById(R.id.txtad)).getText().toString());
+		assertEquals(Sabitler.getTarihGunlu(app, day) + " [12:15am-12:30pm]  ", ((TextView) row.findViewById(R.id.txtad)).getText().toString());
 		assertEquals(app.getString(R.string.repeatexist) + "Mo,We", ((TextView) row.findViewById(R.id.txtrepeat)).getText().toString());
 		assertEquals(state(2), ((TextView) row.findViewById(R.id.txtblocktype)).getText().toString());
 		assertEquals(app.getString(R.string.smscevap) + " (" + template.substring(0, 22) + "...)", ((TextView) row.findViewById(R.id.txtsmscevap)).getText().toString());
@@ -192,10 +193,8 @@ public class BlockedHoursTest
 	{
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DATE, 1);
-		Schedule night = new Schedule("", "", "", "1", "0", "0", "0", "0", "0", "0", "1", "Uyuyorum", "1", "1",
+		Schedule night = new Schedule("", "22:00", "06:00", "1", "0", "0", "0", "0", "0", "0", "1", "Uyuyorum", "1", "1",
 				Sabitler.getTarihGunlu(app, day), Sabitler.getTarihNm(app, day), "", "", "", "");
-		night.set_time_bas("22:00");
-		night.set_time_bit("06:00");
 		MainActivity main = main();
 		BlackListDataSource data = new BlackListDataSource(app);
 		data.open();

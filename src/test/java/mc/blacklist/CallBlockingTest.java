@@ -211,6 +211,14 @@ public class CallBlockingTest
 		assertTrue(call("5550001"));
 		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
 		assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_RING));
+
+		// the user turns the ringer down; a call that nothing judges leaves it so
+		audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+		audio.setStreamVolume(AudioManager.STREAM_RING, 2, 0);
+		shield(0);
+		assertFalse(call("5550001"));
+		assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+		assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_RING));
 	}
 
 	@Test
