@@ -174,6 +174,7 @@ public class CallBlockingTest
 		assertTrue(call("5557777"));
 		schedule("1", -1, "23:59", "23:58", null);
 		assertTrue(call("5557777"));
+		lists(ds -> assertEquals(1, ds.getSchedulesForBlock().size()));
 		schedule("1", -7, "00:00", "23:59", null, today);
 		assertTrue(call("5557777"));
 		schedule("1", -7, "00:00", "23:59", null, tomorrow);
