@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: the auto-reply list (SMSGonderileceklerList) and its add screen (SMSGonderileceklerTabLayout). */
+/** The auto-reply list (SMSGonderileceklerList) and its add screen (SMSGonderileceklerTabLayout). */
 @RunWith(HostRunner.class)
 public class AutoReplyListTest
 {

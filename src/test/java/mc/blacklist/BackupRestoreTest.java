@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: backup and restore of blacklist.db on external storage, from MainActivity's buttons. */
+/** Backup and restore of blacklist.db on external storage, from MainActivity's buttons. */
 @RunWith(HostRunner.class)
 public class BackupRestoreTest
 {

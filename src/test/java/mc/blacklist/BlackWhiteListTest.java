@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the black and white list screens, opened from the main screen. */
+/** The black and white list screens, opened from the main screen. */
 @RunWith(HostRunner.class)
 public class BlackWhiteListTest
 {

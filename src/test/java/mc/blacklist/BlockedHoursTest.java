@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Blocked hours (job 6): BlockedHoursList and BlockedHoursEnter, on a device with a 12-hour clock. */
+/** Blocked hours: BlockedHoursList and BlockedHoursEnter, on a device with a 12-hour clock. */
 @RunWith(HostRunner.class)
 public class BlockedHoursTest
 {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the blocked log screen (BlockedsTabLayout) with its calls and SMS tabs. */
+/** The blocked log screen (BlockedsTabLayout) with its calls and SMS tabs. */
 @RunWith(HostRunner.class)
 public class BlockedLogScreenTest
 {

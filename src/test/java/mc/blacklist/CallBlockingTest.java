@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the service's listener judges a ringing number, ends or silences it, and on idle answers, logs and clears. */
+/** The service's listener judges a ringing number, ends or silences it, and on idle answers, logs and clears. */
 @RunWith(HostRunner.class)
 public class CallBlockingTest
 {

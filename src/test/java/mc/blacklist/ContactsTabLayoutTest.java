@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: ContactsTabLayout, opened by a list's add item, adds from the call log, the SMS inbox, the contacts or a typed entry. */
+/** ContactsTabLayout, opened by a list's add item, adds from the call log, the SMS inbox, the contacts or a typed entry. */
 @RunWith(HostRunner.class)
 public class ContactsTabLayoutTest
 {

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: Help shows the page of the screen that opens it (extra "helptip"), Turkish or English by locale. */
+/** Help shows the page of the screen that opens it (extra "helptip"), Turkish or English by locale. */
 @RunWith(HostRunner.class)
 public class HelpTest
 {

@@ -24,7 +24,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: an incoming SMS broadcast reaches IncomingSMSReceiver, which aborts and logs a blocked one. */
+/** An incoming SMS broadcast reaches IncomingSMSReceiver, which aborts and logs a blocked one. */
 @RunWith(HostRunner.class)
 public class IncomingSMSReceiverTest
 {

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The main screen (job 1), the app's start and the boot broadcast (jobs 2 and 13). */
+/** The main screen, the app's start and the boot broadcast. */
 @RunWith(HostRunner.class)
 public class MainActivityTest
 {

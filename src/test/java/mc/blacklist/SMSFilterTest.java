@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The word filter screen (job 7). */
+/** The word filter screen. */
 @RunWith(HostRunner.class)
 public class SMSFilterTest
 {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: the settings screen (Ayarlar) saves its three settings, and the running call listener acts on them. */
+/** The settings screen (Ayarlar) saves its three settings, and the running call listener acts on them. */
 @RunWith(HostRunner.class)
 public class SettingsTest
 {
