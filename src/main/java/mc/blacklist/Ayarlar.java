@@ -30,7 +30,7 @@ public class Ayarlar extends SherlockActivity {
 		setTitle(R.string.menu_settings);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-		SharedPreferences sharedPreferences = getSharedPreferences(Sabitler.PREFS_NAME, 0);
+		SharedPreferences sharedPreferences = getSharedPreferences(Sabitler.PREFS_NAME, MODE_PRIVATE);
 		int callBlockType = sharedPreferences.getInt("CALLBLOCKTYPE", Sabitler.CallBlockType_EndCall);
 		boolean isNotIseem = sharedPreferences.getBoolean("ISNOTISEEM", true);
 		boolean deleteCallLog = sharedPreferences.getBoolean("DELETECALLLOG", true);
@@ -55,7 +55,7 @@ public class Ayarlar extends SherlockActivity {
 					Sabitler.CallBlockType = Sabitler.CallBlockType_TurnOffRing;
 				else
 					Sabitler.CallBlockType = Sabitler.CallBlockType_EndCall;
-				SharedPreferences.Editor editor = getSharedPreferences(Sabitler.PREFS_NAME, 0).edit();
+				SharedPreferences.Editor editor = getSharedPreferences(Sabitler.PREFS_NAME, MODE_PRIVATE).edit();
 				editor.putInt("CALLBLOCKTYPE", Sabitler.CallBlockType);
 				editor.commit();
 			}
@@ -65,7 +65,7 @@ public class Ayarlar extends SherlockActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				Sabitler.ISNOTISEEM = isChecked;
-				SharedPreferences.Editor editor = getSharedPreferences(Sabitler.PREFS_NAME, 0).edit();
+				SharedPreferences.Editor editor = getSharedPreferences(Sabitler.PREFS_NAME, MODE_PRIVATE).edit();
 				editor.putBoolean("ISNOTISEEM", isChecked);
 				editor.commit();
 				// The service posts its notification again on a start command, now with or
@@ -78,7 +78,7 @@ public class Ayarlar extends SherlockActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				Sabitler.DELETECALLLOG = isChecked;
-				SharedPreferences.Editor editor = getSharedPreferences(Sabitler.PREFS_NAME, 0).edit();
+				SharedPreferences.Editor editor = getSharedPreferences(Sabitler.PREFS_NAME, MODE_PRIVATE).edit();
 				editor.putBoolean("DELETECALLLOG", isChecked);
 				editor.commit();
 			}

@@ -9,6 +9,7 @@ import android.telephony.PhoneNumberUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
@@ -142,8 +143,8 @@ public class BlackListDataSource {
 		while (!cursor.isAfterLast()) {
 			bw = cursorToBlackWhite(cursor);
 
-			if (bw.get_contact_type().equals("4") || bw.get_contact_type().equals("3")
-			        || (bw.get_contact_type().equals("5") && isTelno))
+			if (bw.get_contact_type().equals(Sabitler.ConType_Contacts) || bw.get_contact_type().equals(Sabitler.ConType_Calls)
+			        || (bw.get_contact_type().equals(Sabitler.ConType_SMS) && isTelno))
 			{
 				// PhoneNumberUtils.compare ignores formatting such as spaces and dashes. Two
 				// differently written forms of one number therefore count as a duplicate.
@@ -151,7 +152,7 @@ public class BlackListDataSource {
 					cursor.close();
 					return Long.valueOf(bw.getId());
 				}
-			} else if ((bw.get_contact_type().equals("5") && !isTelno) || bw.get_contact_type().equals("2")) {
+			} else if ((bw.get_contact_type().equals(Sabitler.ConType_SMS) && !isTelno) || bw.get_contact_type().equals(Sabitler.ConType_Custom)) {
 				// Types 2 and non-phone type 5 need an exact, case-sensitive string match.
 				if (ch_contact_no.equals(bw.get_contact_no())) {
 					cursor.close();
@@ -162,7 +163,7 @@ public class BlackListDataSource {
 			cursor.moveToNext();
 		}
 		cursor.close();
-		return (long) 0;
+		return 0L;
 	}
 
 	// Delete a black/white list entry
@@ -183,18 +184,18 @@ public class BlackListDataSource {
 		// A ptip other than 1 or 2 leaves the selection empty, so every list type is returned.
 		// Likewise, any pOrderType other than 2 leaves the order unspecified.
 		switch (ptip) {
-			case 1:
+			case Sabitler.listTip_black:
 				selection = "rf_list_type=1";
 				break;
-			case 2:
+			case Sabitler.listTip_white:
 				selection = "rf_list_type=2";
 				break;
 		}
 		switch (pOrderType) {
-			case 1:
+			case Sabitler.OrderType_ASC:
 				OrderBy = "";
 				break;
-			case 2:
+			case Sabitler.OrderType_DESC:
 				OrderBy = "rf_contact_type DESC";
 				break;
 		}
@@ -277,7 +278,7 @@ public class BlackListDataSource {
 		        + "rf_match_type";
 		// Block type 0 applies to both incoming kinds. 1 applies only when InComingType is 1, and
 		// 2 applies to every other value.
-		if (InComingType == 1) {
+		if (InComingType == Sabitler.InComingType_Call) {
 			selection += "rf_block_type" + " in (0,1)";
 		} else {
 			selection += "rf_block_type" + " in (0,2)";
@@ -304,7 +305,7 @@ public class BlackListDataSource {
 		        + "fl_active" + "=1" + " AND ";
 		String OrderBy = "rf_contact_type DESC,"
 		        + "rf_match_type";
-		if (InComingType == 1) {
+		if (InComingType == Sabitler.InComingType_Call) {
 			selection += "rf_block_type" + " in (0,1)";
 		} else {
 			selection += "rf_block_type" + " in (0,2)";
@@ -439,37 +440,37 @@ public class BlackListDataSource {
 		DateResult dr = Sabitler.getDateResult(mContext);
 
 		switch (dr.gun) {
-			case 1:
+			case Calendar.SUNDAY:
 				selection += " AND (" + "fl_su" + "=1 OR "
 				        + "fl_repeat" + "=0 OR " + "num_date"
 				        + "=" + dr.dateNow + ")";
 				break;
-			case 2:
+			case Calendar.MONDAY:
 				selection += " AND (" + "fl_mo" + "=1 OR "
 				        + "fl_repeat" + "=0 OR " + "num_date"
 				        + "=" + dr.dateNow + ")";
 				break;
-			case 3:
+			case Calendar.TUESDAY:
 				selection += " AND (" + "fl_tu" + "=1 OR "
 				        + "fl_repeat" + "=0 OR " + "num_date"
 				        + "=" + dr.dateNow + ")";
 				break;
-			case 4:
+			case Calendar.WEDNESDAY:
 				selection += " AND (" + "fl_we" + "=1 OR "
 				        + "fl_repeat" + "=0 OR " + "num_date"
 				        + "=" + dr.dateNow + ")";
 				break;
-			case 5:
+			case Calendar.THURSDAY:
 				selection += " AND (" + "fl_th" + "=1 OR "
 				        + "fl_repeat" + "=0 OR " + "num_date"
 				        + "=" + dr.dateNow + ")";
 				break;
-			case 6:
+			case Calendar.FRIDAY:
 				selection += " AND (" + "fl_fr" + "=1 OR "
 				        + "fl_repeat" + "=0 OR " + "num_date"
 				        + "=" + dr.dateNow + ")";
 				break;
-			case 7:
+			case Calendar.SATURDAY:
 				selection += " AND (" + "fl_sa" + "=1 OR "
 				        + "fl_repeat" + "=0 OR " + "num_date"
 				        + "=" + dr.dateNow + ")";
@@ -770,7 +771,7 @@ public class BlackListDataSource {
 
 		} else {
 			cursor.close();
-			return (long) 0;
+			return 0L;
 		}
 	}
 
@@ -867,7 +868,7 @@ public class BlackListDataSource {
 
 		} else {
 			cursor.close();
-			return (long) 0;
+			return 0L;
 		}
 	}
 

@@ -24,7 +24,7 @@ public class BlockControl {
 		this.InComingType = InComingType;
 		BlockResult bR;
 		//InComingType = 1 arama içindir, diğer değerler SMS içindir.
-		if(InComingType == 1){
+		if(InComingType == Sabitler.InComingType_Call){
 			// If any schedule exists, the schedules alone decide the call. When none of them
 			// blocks, isSchedule is still true and the global shield state is never checked.
 			bR = ScheduleControl(incomingNumber);
@@ -72,31 +72,31 @@ public class BlockControl {
 	 * States 2 and 3 use the lists, and 3 also blocks any number with no white match.
 	 */
 	private BlockResult isBlock(String incomingNumber, short _ShieldState) {
-		if (_ShieldState == 1) {
+		if (_ShieldState == Sabitler.BlockAll) {
 			return new BlockResult(true, true, false, false, "");
-		}else if (_ShieldState == 0) {
+		}else if (_ShieldState == Sabitler.DonotBlock) {
 			return new BlockResult(false, false, false, false, "");
-		}else if(_ShieldState == 4){
+		}else if(_ShieldState == Sabitler.BlockExcepContacts){
 			return Sabitler.inContacts(mContext, incomingNumber) ? new BlockResult(false, false, false, false, "") : new BlockResult(
 					true, true, false, false, "");
 		}else{
 			boolean isGizli = Sabitler.isGizliNo(incomingNumber);
-			short whiteSeviye = 0;
+			short whiteSeviye = Sabitler.SEVIYE_NONE;
 			if (!isGizli) {
 				// Must run before the black-list loop, because it sets LookedAtContact, which that
 				// loop reads.
 				whiteSeviye = inWhites(incomingNumber);
-				if (_ShieldState == 3 && whiteSeviye == 0) {
+				if (_ShieldState == Sabitler.BlockExcepWhite && whiteSeviye == Sabitler.SEVIYE_NONE) {
 					return new BlockResult(true, true, false, false, "");
 				}//Sadece izinli listesindekileri al;
 				// White level 3 allows the number outright, ahead of any black entry.
-				if (whiteSeviye == 3) {
+				if (whiteSeviye == Sabitler.SEVIYE_EXACT) {
 					return new BlockResult(false, false, false, false, "");
 				}
 			}
 			
 			for (BlackWhite bw : Sabitler.blacks) {
-				if(bw.get_contact_type().equals("6")){//All hidden numbers.
+				if(bw.get_contact_type().equals(Sabitler.ConType_GizliNumara)){//All hidden numbers.
 					if(isGizli){
 						return new BlockResult(true, true, false, false, "");
 					}
@@ -105,10 +105,10 @@ public class BlockControl {
 				// An isGizli number is blocked by the first black entry of any type. Reaching the
 				// contacts check with LookedAtContact set means inWhites already queried contacts
 				// without a match, so the number is blocked without a second query.
-				if (bw.get_contact_type().equals("1") || isGizli) {
+				if (bw.get_contact_type().equals(Sabitler.ConType_RehberimdeOlmayan) || isGizli) {
 					return isGizli ? new BlockResult(true, true, false, false, "")
-							: ((whiteSeviye > 0) ? (new BlockResult(false, false, false, false, "")) :
-								((_ShieldState == 3) ? (new BlockResult(true, true, false, false, "")) :
+							: ((whiteSeviye > Sabitler.SEVIYE_NONE) ? (new BlockResult(false, false, false, false, "")) :
+								((_ShieldState == Sabitler.BlockExcepWhite) ? (new BlockResult(true, true, false, false, "")) :
 									(Sabitler.LookedAtContact ? (new BlockResult(true, true, false, false, "")) : 
 										((Sabitler.inContacts(mContext, incomingNumber)) ? (new BlockResult(false, false, false, false, "")) :
 											(new BlockResult(true, true, false, false, ""))
@@ -118,7 +118,7 @@ public class BlockControl {
 							);
 				}
 				short seviye = Sabitler.existsList(incomingNumber, bw.get_contact_no(), bw.get_contact_type(), bw.get_rf_match_type(), InComingType);
-				if (seviye != 0) {
+				if (seviye != Sabitler.SEVIYE_NONE) {
 					// The black level must exceed the white level to block. White 1 with black 2
 					// blocks, but white 2 with black 2 allows.
 					return (seviye > whiteSeviye) ? (new BlockResult(true, true, false, false, "")) :
@@ -127,10 +127,10 @@ public class BlockControl {
 			}
 			// Numbers that match no black entry pass under state 2. Under state 3 they are blocked
 			// only when no white entry matched.
-			if (_ShieldState == 2) {
+			if (_ShieldState == Sabitler.BlockBlackList) {
 				return new BlockResult(false, false, false, false, "");
 			}
-			if (_ShieldState == 3 && whiteSeviye == 0) {
+			if (_ShieldState == Sabitler.BlockExcepWhite && whiteSeviye == Sabitler.SEVIYE_NONE) {
 				return new BlockResult(true, true, false, false, "");
 			}
 			return new BlockResult(false, false, false, false, "");
@@ -144,21 +144,21 @@ public class BlockControl {
 	private BlockResult isSMSBlock(String incomingNumber) {
 		short whiteSeviye;
 		boolean isGizli = Sabitler.isGizliNo(incomingNumber);
-		whiteSeviye = (!isGizli ? inWhitesSMS(incomingNumber) : 0);
-		if (whiteSeviye == 3) {
+		whiteSeviye = (!isGizli ? inWhitesSMS(incomingNumber) : Sabitler.SEVIYE_NONE);
+		if (whiteSeviye == Sabitler.SEVIYE_EXACT) {
 			return new BlockResult(false, false, false, false, "");
 		}
 		if (Sabitler.blacksSMS != null) {
 			for (BlackWhite bw : Sabitler.blacksSMS) {
-				if(bw.get_contact_type().equals("6")){//All hidden numbers.
+				if(bw.get_contact_type().equals(Sabitler.ConType_GizliNumara)){//All hidden numbers.
 					if(isGizli){
 						return new BlockResult(true, true, false, false, "");
 					}
 					continue;
 				}
-				if (bw.get_contact_type().equals("1") || isGizli) {
+				if (bw.get_contact_type().equals(Sabitler.ConType_RehberimdeOlmayan) || isGizli) {
 					return isGizli ? new BlockResult(true, true, false, false, "")
-					: ((whiteSeviye > 0) ? (new BlockResult(false, false, false, false, "")) :
+					: ((whiteSeviye > Sabitler.SEVIYE_NONE) ? (new BlockResult(false, false, false, false, "")) :
 						( Sabitler.LookedAtContact ? (new BlockResult(true, true, false, false, "")) : 
 								((Sabitler.inContacts(mContext, incomingNumber)) ? (new BlockResult(false, false, false, false, "")) :
 									(new BlockResult(true, true, false, false, ""))
@@ -167,7 +167,7 @@ public class BlockControl {
 						);
 				}
 				short seviye = Sabitler.existsList(incomingNumber, bw.get_contact_no(), bw.get_contact_type(), bw.get_rf_match_type(), InComingType);
-				if (seviye != 0) {
+				if (seviye != Sabitler.SEVIYE_NONE) {
 					return (seviye > whiteSeviye) ? (new BlockResult(true, true, false, false, "")) :
 						(new BlockResult(false, false, false, false, ""));
 				}
@@ -183,42 +183,42 @@ public class BlockControl {
 		Sabitler.LookedAtContact = false;
 		if (Sabitler.whites != null) {
 			for (BlackWhite bw : Sabitler.whites) {
-				if (bw.get_contact_type().equals("1")) {
+				if (bw.get_contact_type().equals(Sabitler.ConType_RehberimdeOlan)) {
 					Sabitler.LookedAtContact = true;
 					// A contacts entry yields level 1, which is below any black match of level 2
 					// or higher.
 					if (Sabitler.inContacts(mContext, incomingNumber)) {
-						return 1;
+						return Sabitler.SEVIYE_CONTACT;
 					}
 					continue;
 				}
 				short seviye = Sabitler.existsList(incomingNumber, bw.get_contact_no(), bw.get_contact_type(), bw.get_rf_match_type(), InComingType);
-				if (seviye != 0) {
+				if (seviye != Sabitler.SEVIYE_NONE) {
 					return seviye;
 				}
 			}
 		}
-		return 0;
+		return Sabitler.SEVIYE_NONE;
 	}
 
 	private short inWhitesSMS(String incomingNumber) {
 		Sabitler.LookedAtContact = false;
 		if (Sabitler.whitesSMS != null) {
 			for (BlackWhite bw : Sabitler.whitesSMS) {
-				if (bw.get_contact_type().equals("1")) {
+				if (bw.get_contact_type().equals(Sabitler.ConType_RehberimdeOlan)) {
 					Sabitler.LookedAtContact = true;
 					if (Sabitler.inContacts(mContext, incomingNumber)) {
-						return 1;
+						return Sabitler.SEVIYE_CONTACT;
 					}
 					continue;
 				}
 				short seviye = Sabitler.existsList(incomingNumber, bw.get_contact_no(), bw.get_contact_type(), bw.get_rf_match_type(), InComingType);
-				if (seviye != 0) {
+				if (seviye != Sabitler.SEVIYE_NONE) {
 					return seviye;
 				}
 			}
 		}
-		return 0;
+		return Sabitler.SEVIYE_NONE;
 	}
 
 }

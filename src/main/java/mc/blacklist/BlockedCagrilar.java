@@ -134,7 +134,7 @@ public class BlockedCagrilar extends SherlockListFragment {
 			BlockedLogsDataSource blockedLogsDataSource = new BlockedLogsDataSource(getActivity());
 			blockedLogsDataSource.open();
 			// Type 1 selects call entries, matching the adapter mode 1 below.
-			BlockedLogs = blockedLogsDataSource.getBlockedLog((short) 1);
+			BlockedLogs = blockedLogsDataSource.getBlockedLog(Sabitler.InComingType_Call);
 			blockedLogsDataSource.close();
 
 			this.setListAdapter(new BlockedCallListAdapter(getActivity(), BlockedLogs, 1));
@@ -149,7 +149,7 @@ public class BlockedCagrilar extends SherlockListFragment {
 	private void actionQuick(){
 		final ActionItem SMS_template = new ActionItem(ID_delete,  getResources().getString(R.string.btndelete), getResources().getDrawable(R.drawable.delete));
 		final ActionItem SMS_template1 = new ActionItem(ID_call, getResources().getString(R.string.call), getResources().getDrawable(R.drawable.call));
-		final QuickAction quickAction = new QuickAction(getActivity(), 1);
+		final QuickAction quickAction = new QuickAction(getActivity(), QuickAction.VERTICAL);
 
 		quickAction.addActionItem(SMS_template);
 		quickAction.addActionItem(SMS_template1);

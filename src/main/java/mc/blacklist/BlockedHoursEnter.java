@@ -147,7 +147,7 @@ public class BlockedHoursEnter extends SherlockFragmentActivity {
 
 	private boolean getPref()
 	{
-		SharedPreferences SharedPrefs1 = getSharedPreferences(_name,0);
+		SharedPreferences SharedPrefs1 = getSharedPreferences(_name, MODE_PRIVATE);
 		String sonTarih=SharedPrefs1.getString(_name,"");
 		if(sonTarih.equals(Sabitler.getTarihNm(getApplicationContext()))){
 			return true;
@@ -157,7 +157,7 @@ public class BlockedHoursEnter extends SherlockFragmentActivity {
 
 	private void setPref()
 	{
-		SharedPreferences mSharedPrefs2 = getSharedPreferences(_name, 0);
+		SharedPreferences mSharedPrefs2 = getSharedPreferences(_name, MODE_PRIVATE);
 		SharedPreferences.Editor mPrefsEditor2 = mSharedPrefs2.edit();
 		mPrefsEditor2.putString(_name,Sabitler.getTarihNm(getApplicationContext()));
 
@@ -564,7 +564,7 @@ public class BlockedHoursEnter extends SherlockFragmentActivity {
 		ActionItem BlockAllItem = new ActionItem(ID_BlockAllItem, this.getResources().getStringArray(R.array.blockstate)[ID_BlockAllItem].toString(),this.getResources().getDrawable(R.drawable.blackwhite));
 		ActionItem BlockExceptContactsItem = new ActionItem(ID_BlockExceptContactsItem, this.getResources().getStringArray(R.array.blockstate)[ID_BlockExceptContactsItem].toString(),this.getResources().getDrawable(R.drawable.personcontacts));
 
-		final QuickAction quickAction = new QuickAction(this,1);
+		final QuickAction quickAction = new QuickAction(this,QuickAction.VERTICAL);
 
 		quickAction.addActionItem(NotBlockItem);
 		quickAction.addActionItem(BlockExceptWhiteItem);
@@ -711,7 +711,7 @@ public class BlockedHoursEnter extends SherlockFragmentActivity {
 		ActionItem SMS_template6 = new ActionItem(ID_template6, this.getResources().getStringArray(R.array.templateSMSBody)[ID_template6].toString(),this.getResources().getDrawable(R.drawable.mesajoku));
 		ActionItem SMS_template7 = new ActionItem(ID_template7, this.getResources().getStringArray(R.array.templateSMSBody)[ID_template7].toString(),this.getResources().getDrawable(R.drawable.mesajoku));
 
-		final QuickAction quickActionSmsCevap = new QuickAction(this,1);
+		final QuickAction quickActionSmsCevap = new QuickAction(this,QuickAction.VERTICAL);
 
 		quickActionSmsCevap.addActionItem(SMS_template);
 		quickActionSmsCevap.addActionItem(SMS_template1);

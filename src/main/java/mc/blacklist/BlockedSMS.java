@@ -143,7 +143,7 @@ public class BlockedSMS extends SherlockListFragment
 					getActivity());
 			blockedLogsDataSource.open();
 			BlockedLogs = blockedLogsDataSource
-					.getBlockedLog((short) 2);
+					.getBlockedLog(Sabitler.InComingType_SMS);
 			blockedLogsDataSource.close();
 			final BlockedCallListAdapter l = new BlockedCallListAdapter(
 					getActivity(), BlockedLogs, 2);
@@ -164,7 +164,7 @@ public class BlockedSMS extends SherlockListFragment
 				getResources().getString(R.string.btndelete),
 				getResources().getDrawable(R.drawable.delete));
 		final QuickAction quickAction = new QuickAction(getActivity(),
-				1);
+				QuickAction.VERTICAL);
 		quickAction.addActionItem(SMS_template);
 
 		quickAction

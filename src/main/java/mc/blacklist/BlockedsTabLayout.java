@@ -287,17 +287,17 @@ public class BlockedsTabLayout extends SherlockFragmentActivity implements
 	{
 		try
 		{
-			int xType = 1;
+			int xType = Sabitler.InComingType_Call;
 			if (mPager.getCurrentItem() != tab_engel_cagri)
-				xType = 2;
+				xType = Sabitler.InComingType_SMS;
 			else
-				xType = 1;
+				xType = Sabitler.InComingType_Call;
 			final BlockedLogsDataSource blockedLogsDataSource = new BlockedLogsDataSource(
 					this);
 			blockedLogsDataSource.open();
 			blockedLogsDataSource.deleteBlockedLog((short) xType);
 			blockedLogsDataSource.close();
-			if (xType == 2)
+			if (xType == Sabitler.InComingType_SMS)
 				Toast.makeText(
 						getApplicationContext(),
 						getResources().getString(R.string.temizlesms),

@@ -210,7 +210,7 @@ public class Cagrilar  extends SherlockListFragment   {
     Contact contact = (Contact) getListAdapter().getItem(position);
 	// listTip 1 hands the number to PopupBlackWhite to finish the entry. listTip 2 stores it
 	// directly. Any other value does nothing.
-	if (Sabitler.listTip==1)
+	if (Sabitler.listTip==Sabitler.listTip_black)
 	{
 	
 			Intent intent=new Intent(getActivity(),PopupBlackWhite.class);
@@ -219,25 +219,25 @@ public class Cagrilar  extends SherlockListFragment   {
 			intent.putExtra("active", "0");
 			intent.putExtra("blocktype","0");
 			intent.putExtra("contactno",contact.gettelno());
-			intent.putExtra("contacttype","3");
+			intent.putExtra("contacttype",Sabitler.ConType_Calls);
 			intent.putExtra("listtype",String.valueOf(Sabitler.listTip));
 			intent.putExtra("logtype","0");
-			intent.putExtra("matchtype","0");
+			intent.putExtra("matchtype",Sabitler.MatchType_Exactly);
 		   
 			// The result goes to ContactsTabLayout.onActivityResult, which closes the tabs on
 			// RESULT_OK.
 			startActivityForResult(intent,3);
 	
 	}
-	else if (Sabitler.listTip==2)
+	else if (Sabitler.listTip==Sabitler.listTip_white)
 	{	
 		BlackListDataSource datasource=new BlackListDataSource(getActivity().getBaseContext());
-		short blType=1;
+		short fl_active=1;
 		// The contact id is looked up by display name, which is "" for unnamed or numeric-only
 		// callers.
 		String rf_contact_id=Sabitler.getContactID(getActivity().getBaseContext(),contact.getName());
 		datasource.open();
-		datasource.createBlackWhite(contact.gettelno(), contact.getName(),  (short) 2,  Short.valueOf("3"),blType, (short)0,(short) 0, (short)0,rf_contact_id);
+		datasource.createBlackWhite(contact.gettelno(), contact.getName(),  Sabitler.listTip_white,  Short.valueOf(Sabitler.ConType_Calls),fl_active, Sabitler.BlockType_CallSMS,Sabitler.LogType_CallSMS, Short.valueOf(Sabitler.MatchType_Exactly),rf_contact_id);
 		datasource.close();
 		Intent returnIntent = new Intent();
 		// RESULT_OK tells the caller that an entry was stored.

@@ -57,7 +57,7 @@ public class ContactsTabLayout extends SherlockFragmentActivity implements  Acti
 		// action bar is unavailable.
 		setTheme(R.style.Theme_Sherlock);
 		super.onCreate(savedInstanceState);
-		if (Sabitler.listTip==2)
+		if (Sabitler.listTip==Sabitler.listTip_white)
 			setTitle(R.string.btnbeyazliste);	
 		else 
 			setTitle(R.string.btnblacklist);	
@@ -65,7 +65,7 @@ public class ContactsTabLayout extends SherlockFragmentActivity implements  Acti
 		setRequestedOrientation(  ActivityInfo.SCREEN_ORIENTATION_PORTRAIT );	    	 
 		settabs();
 		// Each mode restores its own last tab. onPageSelected only ever stores 0 to 3.
-		if (Sabitler.listTip==2)
+		if (Sabitler.listTip==Sabitler.listTip_white)
 		{
 			SharedPreferences SharedPrefs1 = getSharedPreferences("SonTabWhite",Context.MODE_PRIVATE);
 			int sonTab = SharedPrefs1.getInt("SonTabWhite", 0);
@@ -116,7 +116,7 @@ public class ContactsTabLayout extends SherlockFragmentActivity implements  Acti
 	        ActionBar actionbar = getSherlock().getActionBar();
 	        ActionBar.Tab tab = actionbar.getTabAt(position);
 	        actionbar.selectTab(tab);
-	       	if (Sabitler.listTip==2)
+	       	if (Sabitler.listTip==Sabitler.listTip_white)
 			{
 		        SharedPreferences mSharedPrefs2;
 				SharedPreferences.Editor mPrefsEditor2;
@@ -155,16 +155,16 @@ public class ContactsTabLayout extends SherlockFragmentActivity implements  Acti
 	      public Fragment getItem(int position) {
 		      Fragment fragment;
 		      switch (position) {
-		      case 0:
+		      case tabgelencagri:
 			      fragment = Cagrilar.newInstance();
 			      break;
-			  case 1:
+			  case tabgelensms:
 			      fragment = SMS.newInstance();
 			      break;
-			  case 2:
+			  case tabcontact:
 				   fragment = Kisiler.newInstance();
 				   break;
-			  case 3:
+			  case tabcustom:
 				   fragment = Custom.newInstance();
 				   break;
 			  default:   

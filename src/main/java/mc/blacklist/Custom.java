@@ -76,7 +76,7 @@ public class Custom extends SherlockFragment  {
 		
 		// When Sabitler.listTip is 2, the button and both texts switch to their "white" strings;
 		// other values keep the layout defaults.
-		if (Sabitler.listTip==2){
+		if (Sabitler.listTip==Sabitler.listTip_white){
 			btnsave.setText(getResources().getString(R.string.btncustomwhite));
 			TextView txtIstisnaturu= (TextView) getActivity().findViewById(R.id.txtengelturu);
 			txtIstisnaturu.setText(getResources().getString(R.string.txtistisnaturu));
@@ -160,7 +160,7 @@ public class Custom extends SherlockFragment  {
 			String ch_contact_no=etcustom.getText().toString().replace(" ", "").trim().toUpperCase();
 			short rf_list_type=Sabitler.listTip;
 			// Contact type 2 marks a typed entry; contacts picked in Kisiler use type 4.
-			short rf_contact_type=Short.valueOf("2");
+			short rf_contact_type=Short.valueOf(Sabitler.ConType_Custom);
 			short fl_active=1;
 			short rf_block_type=_positionblock;
 			short rf_log_type=_positionlog;

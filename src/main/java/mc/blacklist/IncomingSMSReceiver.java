@@ -17,7 +17,7 @@ public class IncomingSMSReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(final Context context, final Intent intent) {
 		String msgbody="";
-		if (intent.getAction().equals("android.provider.Telephony.SMS_RECEIVED")) {
+		if (intent.getAction().equals(Sabitler.SMS_RECEIVED)) {
 			final Bundle bundle = intent.getExtras();
 
 			String to="";
@@ -56,7 +56,7 @@ public class IncomingSMSReceiver extends BroadcastReceiver {
 		_isBlock=blockfilter.isBlock;
 		_isLog=blockfilter.isLog;
 	}else{
-		final BlockResult block =new BlockControl(context).BControl(to, (short)2);
+		final BlockResult block =new BlockControl(context).BControl(to, Sabitler.InComingType_SMS);
 		_isBlock=block.isBlock;
 		_isLog=block.isLog;
 	}
@@ -72,7 +72,7 @@ public class IncomingSMSReceiver extends BroadcastReceiver {
 				
 				final BlockedLog blockedLog = new BlockedLog(
 						"", Sabitler.getTarih(context),
-						_name,to, String.valueOf(2), "0",msgbody.length() > 166 ? msgbody.substring(0,166):msgbody);
+						_name,to, String.valueOf(Sabitler.InComingType_SMS), "0",msgbody.length() > 166 ? msgbody.substring(0,166):msgbody);
 							BlockedLogsDataSource blockedLogsDataSource = new BlockedLogsDataSource(
 									context);
 

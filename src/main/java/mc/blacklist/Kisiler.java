@@ -203,27 +203,27 @@ public class Kisiler extends SherlockListFragment{
 		Contact contact = (Contact)this.getListAdapter().getItem(position);
 		// For list type 1 the contact opens in PopupBlackWhite with zeroed options; its result
 		// returns under request code 4.
-		if (Sabitler.listTip==1){
+		if (Sabitler.listTip==Sabitler.listTip_black){
 			Intent intent= new Intent(getActivity(),PopupBlackWhite.class);		
 			intent.putExtra("id", "");
 			intent.putExtra("name", contact.getName());
 			intent.putExtra("active", "0");
 			intent.putExtra("blocktype", "0");
 			intent.putExtra("contactno", contact.gettelno());
-			intent.putExtra("contacttype", "4");
+			intent.putExtra("contacttype", Sabitler.ConType_Contacts);
 			intent.putExtra("listtype", String.valueOf(Sabitler.listTip));
 			intent.putExtra("logtype", "0");
-			intent.putExtra("matchtype", "0");			
+			intent.putExtra("matchtype", Sabitler.MatchType_Exactly);			
 			final int requestCode=4;
 			startActivityForResult(intent,requestCode);
-		}else if (Sabitler.listTip==2){
+		}else if (Sabitler.listTip==Sabitler.listTip_white){
 			// For list type 2 the contact is saved at once as contact type 4 with zero block, log
 			// and match types, and the screen closes with RESULT_OK.
 			BlackListDataSource datasource=new BlackListDataSource(getActivity().getBaseContext());
 			short flactive=1;
 			String rf_contact_id =contact.getId();		
 			datasource.open();
-			datasource.createBlackWhite(contact.gettelno(), contact.getName(), (short)2, (short)4, flactive, (short)0, (short)0, (short)0,rf_contact_id);
+			datasource.createBlackWhite(contact.gettelno(), contact.getName(), Sabitler.listTip_white, Short.valueOf(Sabitler.ConType_Contacts), flactive, Sabitler.BlockType_CallSMS, Sabitler.LogType_CallSMS, Short.valueOf(Sabitler.MatchType_Exactly),rf_contact_id);
 			datasource.close();
 			
 			Intent returnIntent = new Intent();

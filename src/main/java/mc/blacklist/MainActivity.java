@@ -122,14 +122,14 @@ public class MainActivity extends SherlockActivity {
 	private boolean getPref()
 	{
 		  // The preferences file and the key are both the class name, "mc.blacklist.MainActivity".
-		  SharedPreferences SharedPrefs = getSharedPreferences(_name,0);
+		  SharedPreferences SharedPrefs = getSharedPreferences(_name, MODE_PRIVATE);
                   String sonTarih = SharedPrefs.getString(_name, "");
 		  return sonTarih.equals(Sabitler.getTarihNm(getApplicationContext())); 
 	}
 	
 	private void setPref()
 	{
-		  SharedPreferences mSharedPrefs = getSharedPreferences(_name,0);
+		  SharedPreferences mSharedPrefs = getSharedPreferences(_name, MODE_PRIVATE);
 		  SharedPreferences.Editor mPrefsEditor = mSharedPrefs.edit();
 		  mPrefsEditor.putString(_name, Sabitler.getTarihNm(getApplicationContext()));
 		  mPrefsEditor.commit();
@@ -199,15 +199,15 @@ public class MainActivity extends SherlockActivity {
     {     
         // Each label is taken from blockstate at the same index as the item id, so the array order
         // must match the ID constants.
-        ActionItem NotBlockItem 			= new ActionItem(ID_NotBlockItem, getResources().getStringArray(R.array.blockstate)[0].toString(), getResources().getDrawable(R.drawable.blackwhiteok));
-        ActionItem BlockExceptWhiteItem 	= new ActionItem(ID_BlockExceptWhiteItem, getResources().getStringArray(R.array.blockstate)[3].toString(), getResources().getDrawable(R.drawable.white));
-        ActionItem BlockBlackItem 			= new ActionItem(ID_BlockBlackItem, getResources().getStringArray(R.array.blockstate)[2].toString(), getResources().getDrawable(R.drawable.black));
-        ActionItem BlockExceptContactsItem	= new ActionItem(ID_BlockExceptContactsItem, getResources().getStringArray(R.array.blockstate)[4].toString(), getResources().getDrawable(R.drawable.personcontacts));
-        ActionItem BlockAllItem 			= new ActionItem(ID_BlockAllItem, getResources().getStringArray(R.array.blockstate)[1].toString(), getResources().getDrawable(R.drawable.blackwhite));
+        ActionItem NotBlockItem 			= new ActionItem(ID_NotBlockItem, getResources().getStringArray(R.array.blockstate)[ID_NotBlockItem].toString(), getResources().getDrawable(R.drawable.blackwhiteok));
+        ActionItem BlockExceptWhiteItem 	= new ActionItem(ID_BlockExceptWhiteItem, getResources().getStringArray(R.array.blockstate)[ID_BlockExceptWhiteItem].toString(), getResources().getDrawable(R.drawable.white));
+        ActionItem BlockBlackItem 			= new ActionItem(ID_BlockBlackItem, getResources().getStringArray(R.array.blockstate)[ID_BlockBlackItem].toString(), getResources().getDrawable(R.drawable.black));
+        ActionItem BlockExceptContactsItem	= new ActionItem(ID_BlockExceptContactsItem, getResources().getStringArray(R.array.blockstate)[ID_BlockExceptContactsItem].toString(), getResources().getDrawable(R.drawable.personcontacts));
+        ActionItem BlockAllItem 			= new ActionItem(ID_BlockAllItem, getResources().getStringArray(R.array.blockstate)[ID_BlockAllItem].toString(), getResources().getDrawable(R.drawable.blackwhite));
 
         // Items are added in display order, which differs from id order, so clicks are told apart
         // by actionId and not by pos.
-        final QuickAction quickAction = new QuickAction(this, 1);
+        final QuickAction quickAction = new QuickAction(this, QuickAction.VERTICAL);
                         
         quickAction.addActionItem(NotBlockItem);
         quickAction.addActionItem(BlockExceptWhiteItem);
@@ -289,20 +289,20 @@ public class MainActivity extends SherlockActivity {
      * saved, and the value must be 0–4 or the array lookup throws.
      */
     private void GetShieldState(){    			
-    		SharedPreferences sharedPreferences = getSharedPreferences("BLACKLIST", 0);
+    		SharedPreferences sharedPreferences = getSharedPreferences(Sabitler.PREFS_NAME, MODE_PRIVATE);
     		Sabitler.ShieldState = sharedPreferences.getInt("SHIELDSTATE", 0);
 		TextView txtstate = (TextView)findViewById(R.id.txtShieldState);
 		txtstate.setText(getResources().getStringArray(R.array.blockstate)[Sabitler.ShieldState].toString());
 		ImageView imgstate = (ImageView)findViewById(R.id.imgShieldState);
-		if (Sabitler.ShieldState == 1)
+		if (Sabitler.ShieldState == Sabitler.BlockAll)
 			imgstate.setImageResource(R.drawable.blackwhite);
-		if (Sabitler.ShieldState == 0)
+		if (Sabitler.ShieldState == Sabitler.DonotBlock)
 			imgstate.setImageResource(R.drawable.blackwhiteok);
-		if (Sabitler.ShieldState == 3)
+		if (Sabitler.ShieldState == Sabitler.BlockExcepWhite)
 			imgstate.setImageResource(R.drawable.white);
-		if (Sabitler.ShieldState == 2)
+		if (Sabitler.ShieldState == Sabitler.BlockBlackList)
 			imgstate.setImageResource(R.drawable.black);
-		if (Sabitler.ShieldState == 4)
+		if (Sabitler.ShieldState == Sabitler.BlockExcepContacts)
 			imgstate.setImageResource(R.drawable.personcontacts);
     } 
 
@@ -310,29 +310,29 @@ public class MainActivity extends SherlockActivity {
     {
     	// Uses the same "BLACKLIST" file and SHIELDSTATE key that MyCustomStateListener reads at
     	// construction.
-    	SharedPreferences sharedPreferences = getSharedPreferences("BLACKLIST", 0);
+    	SharedPreferences sharedPreferences = getSharedPreferences(Sabitler.PREFS_NAME, MODE_PRIVATE);
     	SharedPreferences.Editor editor = sharedPreferences.edit();
     	editor.putInt("SHIELDSTATE", Sabitler.ShieldState);      
         editor.commit();
         TextView txtstate = (TextView)findViewById(R.id.txtShieldState);
         txtstate.setText(getResources().getStringArray(R.array.blockstate)[Sabitler.ShieldState].toString());
         ImageView imgstate = (ImageView)findViewById(R.id.imgShieldState);
-        if (Sabitler.ShieldState == 1)
+        if (Sabitler.ShieldState == Sabitler.BlockAll)
         	imgstate.setImageResource(R.drawable.blackwhite);
-        if (Sabitler.ShieldState == 0)
+        if (Sabitler.ShieldState == Sabitler.DonotBlock)
         	imgstate.setImageResource(R.drawable.blackwhiteok);
-        if (Sabitler.ShieldState == 3)
+        if (Sabitler.ShieldState == Sabitler.BlockExcepWhite)
         	imgstate.setImageResource(R.drawable.white);
-        if (Sabitler.ShieldState == 2)
+        if (Sabitler.ShieldState == Sabitler.BlockBlackList)
         	imgstate.setImageResource(R.drawable.black);
-        if (Sabitler.ShieldState == 4)
+        if (Sabitler.ShieldState == Sabitler.BlockExcepContacts)
         	imgstate.setImageResource(R.drawable.personcontacts);
         // The notification is posted only on a state change, not at launch.
         setNoti();
     }        	
        
     private void SetFirstRun(){
-		SharedPreferences sharedPreferences = getSharedPreferences("BLACKLIST", 0);
+		SharedPreferences sharedPreferences = getSharedPreferences(Sabitler.PREFS_NAME, MODE_PRIVATE);
 	    SharedPreferences.Editor editor = sharedPreferences.edit();
 	    editor.putBoolean("FIRSTRUN", false);
 	    editor.commit();
@@ -340,7 +340,7 @@ public class MainActivity extends SherlockActivity {
     
     private boolean GetFirstRun()
     {
-    	SharedPreferences sharedPreferences = getSharedPreferences("BLACKLIST", 0);
+    	SharedPreferences sharedPreferences = getSharedPreferences(Sabitler.PREFS_NAME, MODE_PRIVATE);
     	// Defaults to true, so a fresh install counts as a first run.
     	return sharedPreferences.getBoolean("FIRSTRUN", true);
     }
@@ -419,7 +419,7 @@ public class MainActivity extends SherlockActivity {
 	    mNotifyBuilder.setContentIntent(pendingIntent);		
 	    // The fixed id means each state change replaces the previous notification instead of
 	    // adding another.
-	    mNotificationManager.notify(123456, mNotifyBuilder.build());
+	    mNotificationManager.notify(Sabitler.notifyID, mNotifyBuilder.build());
 		    	    	
     }
 }

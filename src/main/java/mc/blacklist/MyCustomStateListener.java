@@ -89,7 +89,7 @@ public class MyCustomStateListener extends PhoneStateListener {
   						// while ringing, as is the log row's number.
   						String _name= Sabitler.getContactName(context, _incomingnumber);
   							
-						BlockedLog blockedLog = new BlockedLog("", Sabitler.getTarih(context), _name, _incomingnumber, String.valueOf(1), _smsgonder ? "1" : "0", _smsbody);
+						BlockedLog blockedLog = new BlockedLog("", Sabitler.getTarih(context), _name, _incomingnumber, String.valueOf(Sabitler.InComingType_Call), _smsgonder ? "1" : "0", _smsbody);
 						
 						BlockedLogsDataSource blockedLogsDataSource = new BlockedLogsDataSource(context);
 						blockedLogsDataSource.open();
@@ -109,22 +109,22 @@ public class MyCustomStateListener extends PhoneStateListener {
 				laststate=TelephonyManager.CALL_STATE_RINGING;
 				// BlockControl is skipped when the state is 0 with no schedules, or the state is 2
 				// with both schedules and blacks empty.
-				if (Sabitler.ShieldState != 0 || Sabitler.schedules.size() != 0)
+				if (Sabitler.ShieldState != Sabitler.DonotBlock || Sabitler.schedules.size() != 0)
 				{
-					if (Sabitler.ShieldState != 2 || Sabitler.schedules.size() != 0 || Sabitler.blacks.size() != 0)  
+					if (Sabitler.ShieldState != Sabitler.BlockBlackList || Sabitler.schedules.size() != 0 || Sabitler.blacks.size() != 0)  
 					{	
 						// The ring volume is saved and set to 0 before the decision; the finally
 						// block gives it back if the call is not blocked.
 						makesilent(context);
 						BlockControl BC = new BlockControl(context);
-						BlockResult block = BC.BControl(incomingNumber, (short)1);
+						BlockResult block = BC.BControl(incomingNumber, Sabitler.InComingType_Call);
 					 	try
 					 	{  
 						 	if(block.isBlock)
 				 			{				 			
 					 			// Type 1 hangs up. Any other value switches the ringer to silent
 					 			// so the call rings out unheard.
-					 			if (Sabitler.CallBlockType == 1)
+					 			if (Sabitler.CallBlockType == Sabitler.CallBlockType_EndCall)
 					 			{
 									if (laststate == TelephonyManager.CALL_STATE_RINGING)
 									telephony.endCall();								
@@ -214,7 +214,7 @@ public class MyCustomStateListener extends PhoneStateListener {
 	
 	
 	private void SetSMSGonder(Context context, String incomingNumber, boolean smsgonder, String sms_body, boolean islog, boolean isblock) {
-    	SharedPreferences sharedPreferences = context.getSharedPreferences("BLACKLIST", 0);
+    	SharedPreferences sharedPreferences = context.getSharedPreferences(Sabitler.PREFS_NAME, Context.MODE_PRIVATE);
     	SharedPreferences.Editor editor = sharedPreferences.edit();
     	editor.putBoolean("smsgonder", smsgonder);
     	editor.putString("number", incomingNumber);
@@ -225,7 +225,7 @@ public class MyCustomStateListener extends PhoneStateListener {
 	}
 	
 	private void GetSMSGonder(Context context){    			
-		SharedPreferences sharedPreferences = context.getSharedPreferences("BLACKLIST", 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences(Sabitler.PREFS_NAME, Context.MODE_PRIVATE);
         _smsgonder = sharedPreferences.getBoolean("smsgonder", false);
 		_incomingnumber = sharedPreferences.getString("number", "");
 		_smsbody = sharedPreferences.getString("smsbody", "");
@@ -235,7 +235,7 @@ public class MyCustomStateListener extends PhoneStateListener {
 	
 	
 	private void GetShieldState(Context context){    			
-    		SharedPreferences sharedPreferences = context.getSharedPreferences("BLACKLIST", 0);
+    		SharedPreferences sharedPreferences = context.getSharedPreferences(Sabitler.PREFS_NAME, Context.MODE_PRIVATE);
     		Sabitler.ShieldState = sharedPreferences.getInt("SHIELDSTATE", 0);
     		Sabitler.SMSBODY = sharedPreferences.getString("SMSBODY", ""); 
     		Sabitler.CallBlockType = sharedPreferences.getInt("CALLBLOCKTYPE", 1);

@@ -79,8 +79,8 @@ public class MyPhoneStateListener extends Service
 				getResources().getStringArray(R.array.blockstate)[Sabitler.ShieldState].toString(),intent);
 		
 		notification.flags |= Notification.FLAG_NO_CLEAR|Notification.FLAG_FOREGROUND_SERVICE;
-		// The fixed id 123456 keeps every call updating the same ongoing notification.
-		startForeground(123456,notification);
+		// The fixed id keeps every call updating the same ongoing notification.
+		startForeground(Sabitler.notifyID,notification);
 	}
 
 	@Override
@@ -113,7 +113,7 @@ public class MyPhoneStateListener extends Service
 	 */
 	private void GetShieldState()
 	{
-		SharedPreferences SharedPrefs = context.getSharedPreferences("BLACKLIST", MODE_PRIVATE);
+		SharedPreferences SharedPrefs = context.getSharedPreferences(Sabitler.PREFS_NAME, MODE_PRIVATE);
 		Sabitler.ISNOTISEEM = SharedPrefs.getBoolean("ISNOTISEEM", true);
 		Sabitler.ShieldState = SharedPrefs.getInt("SHIELDSTATE", 0);
 	}

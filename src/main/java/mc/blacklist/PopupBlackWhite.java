@@ -36,7 +36,7 @@ public class PopupBlackWhite extends Activity
 		}
 
 		super.onCreate(savedInstanceState); 
-		if (Sabitler.listTip == 2)
+		if (Sabitler.listTip == Sabitler.listTip_white)
 		{
 			setTitle(R.string.btnbeyazliste);
 		}
@@ -159,7 +159,7 @@ public class PopupBlackWhite extends Activity
 			btndelete.setEnabled(false);
 		}
 
-		if (!blackwhite.get_contact_type().equals("2"))
+		if (!blackwhite.get_contact_type().equals(Sabitler.ConType_Custom))
 			spnmatch.setEnabled(false);
 
 		// An unsaved entry has nothing to delete.
@@ -168,7 +168,7 @@ public class PopupBlackWhite extends Activity
 			btndelete.setEnabled(false);
 		}
 		
-		if (Sabitler.listTip == 2)
+		if (Sabitler.listTip == Sabitler.listTip_white)
 		{
 			TextView txtengelturu = (TextView) findViewById(R.id.txtengelturu);
 			txtengelturu.setText(R.string.txtistisnaturu);

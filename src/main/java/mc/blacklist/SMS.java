@@ -201,7 +201,7 @@ public class SMS extends SherlockListFragment
 		// List type 1 opens the editor with id "" so that saving inserts a contact type "5" entry.
 		// List type 2 inserts straight into the list with zeroed options and then closes the host
 		// activity with RESULT_OK.
-		if (Sabitler.listTip == 1)
+		if (Sabitler.listTip == Sabitler.listTip_black)
 		{
 			Intent intent = new Intent(getActivity(), PopupBlackWhite.class);
 			intent.putExtra("id", "");
@@ -209,21 +209,21 @@ public class SMS extends SherlockListFragment
 			intent.putExtra("active", "0");
 			intent.putExtra("blocktype", "0");
 			intent.putExtra("contactno", contact.gettelno());
-			intent.putExtra("contacttype", "5");
+			intent.putExtra("contacttype", Sabitler.ConType_SMS);
 			intent.putExtra("listtype", String.valueOf(Sabitler.listTip));
 			intent.putExtra("logtype", "0");
-			intent.putExtra("matchtype", "0");
+			intent.putExtra("matchtype", Sabitler.MatchType_Exactly);
 			startActivityForResult(intent, 4);	
 			
 		}
-		else if (Sabitler.listTip == 2)
+		else if (Sabitler.listTip == Sabitler.listTip_white)
 		{
 			BlackListDataSource datasource = new BlackListDataSource(getActivity().getBaseContext());	                				
 	
 			short flactive = 1;
 			String rf_contact_id = Sabitler.getContactID(getActivity().getBaseContext(), contact.getName());
 			datasource.open();
-			datasource.createBlackWhite(contact.gettelno(), contact.getName(), (short)2, Short.valueOf("5"), flactive, (short)0,(short)0, (short)0, rf_contact_id);
+			datasource.createBlackWhite(contact.gettelno(), contact.getName(), Sabitler.listTip_white, Short.valueOf(Sabitler.ConType_SMS), flactive, Sabitler.BlockType_CallSMS,Sabitler.LogType_CallSMS, Short.valueOf(Sabitler.MatchType_Exactly), rf_contact_id);
 			datasource.close();
 			Intent returnIntent = new Intent();
 			getActivity().setResult(Activity.RESULT_OK, returnIntent);

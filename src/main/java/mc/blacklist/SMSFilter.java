@@ -234,11 +234,11 @@ public class SMSFilter extends SherlockListActivity
 
 		// R.array.templateSMSFilter needs at least two entries. Index 0 labels delete and index 1
 		// labels update.
-		ActionItem SMS_template = new ActionItem(ID_delete, getResources().getStringArray(R.array.templateSMSFilter)[0].toString(), getResources()
+		ActionItem SMS_template = new ActionItem(ID_delete, getResources().getStringArray(R.array.templateSMSFilter)[ID_delete].toString(), getResources()
 		                .getDrawable(R.drawable.delete));
-		ActionItem SMS_template1 = new ActionItem(ID_update, getResources().getStringArray(R.array.templateSMSFilter)[1].toString(), getResources()
+		ActionItem SMS_template1 = new ActionItem(ID_update, getResources().getStringArray(R.array.templateSMSFilter)[ID_update].toString(), getResources()
 		                .getDrawable(R.drawable.update));
-		final QuickAction quickActionSozcuk = new QuickAction(SMSFilter.this, 1);
+		final QuickAction quickActionSozcuk = new QuickAction(SMSFilter.this, QuickAction.VERTICAL);
 		quickActionSozcuk.addActionItem(SMS_template);
 		quickActionSozcuk.addActionItem(SMS_template1);
 		quickActionSozcuk.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener()

@@ -78,9 +78,9 @@ public class SMSGonderilecekListAdapter extends ArrayAdapter<SMSGonder> {
 
 				// delete quick action
 				ActionItem SMS_template = new ActionItem(ID_delete,
-						context.getResources().getStringArray(R.array.templateSMSFilter)[0].toString(), context
+						context.getResources().getStringArray(R.array.templateSMSFilter)[ID_delete].toString(), context
 								.getResources().getDrawable(R.drawable.delete));
-				final QuickAction quickActionDel = new QuickAction(context, 1);
+				final QuickAction quickActionDel = new QuickAction(context, QuickAction.VERTICAL);
 
 				quickActionDel.addActionItem(SMS_template);
 

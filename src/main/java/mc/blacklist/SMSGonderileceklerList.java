@@ -117,13 +117,13 @@ public class SMSGonderileceklerList extends SherlockListActivity {
 	}
 	
 	private boolean getPref() {
-		SharedPreferences SharedPrefs1 = getSharedPreferences(_name, 0);
+		SharedPreferences SharedPrefs1 = getSharedPreferences(_name, MODE_PRIVATE);
 		String sonTarih = SharedPrefs1.getString(_name, "");
 		return sonTarih.equals(Sabitler.getTarihNm(getApplicationContext()));
 	}
 	
 	private void setPref() {
-		SharedPreferences mSharedPrefs2 = getSharedPreferences(_name, 0);
+		SharedPreferences mSharedPrefs2 = getSharedPreferences(_name, MODE_PRIVATE);
 		SharedPreferences.Editor mPrefsEditor2 = mSharedPrefs2.edit();
 		
 		mPrefsEditor2.putString(_name, Sabitler.getTarihNm(getApplicationContext()));
@@ -228,7 +228,7 @@ public class SMSGonderileceklerList extends SherlockListActivity {
 	private void SetSMSBody() {
 		EditText etSmsBody = (EditText) findViewById(R.id.etsmscevap);
 		SharedPreferences sharedPreferences = 
-                getSharedPreferences("BLACKLIST", Context.MODE_PRIVATE);
+                getSharedPreferences(Sabitler.PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("SMSBODY", etSmsBody.getText().toString());
         editor.commit();
@@ -239,7 +239,7 @@ public class SMSGonderileceklerList extends SherlockListActivity {
 	private void GetSMSBody() {
 		EditText etSmsBody = (EditText) findViewById(R.id.etsmscevap);		
         SharedPreferences sharedPreferences = 
-                getSharedPreferences("BLACKLIST", Context.MODE_PRIVATE);
+                getSharedPreferences(Sabitler.PREFS_NAME, Context.MODE_PRIVATE);
         // Shows empty text when nothing has been saved yet.
         etSmsBody.setText(sharedPreferences.getString("SMSBODY", ""));
         
@@ -255,7 +255,7 @@ public class SMSGonderileceklerList extends SherlockListActivity {
         ActionItem SMS_template6 = new ActionItem(ID_template6, getResources().getStringArray(R.array.templateSMSBody)[ID_template6].toString(), getResources().getDrawable(R.drawable.mesajoku));
 		ActionItem SMS_template7 = new ActionItem(ID_template7, getResources().getStringArray(R.array.templateSMSBody)[ID_template7].toString(), getResources().getDrawable(R.drawable.mesajoku));
 		
-		final QuickAction quickActionSmsCevap = new QuickAction(this, 1);
+		final QuickAction quickActionSmsCevap = new QuickAction(this, QuickAction.VERTICAL);
 		
         quickActionSmsCevap.addActionItem(SMS_template);
         quickActionSmsCevap.addActionItem(SMS_template1);

@@ -132,10 +132,10 @@ public class SMSGonderileceklerTabLayout extends SherlockFragmentActivity implem
 	      public Fragment getItem(int position) {
 		      Fragment fragment;
 		      switch (position) {
-		      case 0:
+		      case tabcontact:
 			      fragment = SMSGonderileceklerContacts.newInstance();
 			      break;
-			  case 1:
+			  case tabgroup:
 			      fragment = SMSGonderileceklerGroups.newInstance();
 			      break;
 			  default:   

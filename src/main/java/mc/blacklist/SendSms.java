@@ -33,7 +33,7 @@ public class SendSms {
 					
 					ArrayList<String> msmArray = smsmng.divideMessage(myMessage);
 					ArrayList<PendingIntent> sentIntents = new ArrayList<PendingIntent>();
-					Intent sentIntent = new Intent("mc.blacklist.SMS_SENT");
+					Intent sentIntent = new Intent(Sabitler.SENT_SMS);
 					// Low 28 bits of the time as request code, so each send gets its own
 					// PendingIntent with its own extras. Two sends in the same millisecond share
 					// one.

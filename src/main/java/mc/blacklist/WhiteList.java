@@ -104,7 +104,7 @@ public class WhiteList extends SherlockListActivity {
 	 */
 	private boolean getPref() {
 
-		SharedPreferences sharedPrefs = getSharedPreferences(_name, 0);
+		SharedPreferences sharedPrefs = getSharedPreferences(_name, MODE_PRIVATE);
 		String sonTarih = sharedPrefs.getString( _name, "");
 		return sonTarih.equals(Sabitler.getTarihNm(getApplicationContext()));
 		
@@ -113,7 +113,7 @@ public class WhiteList extends SherlockListActivity {
 	private void setPref( ) {
 	
 	    SharedPreferences sharedPrefs = getSharedPreferences(
-	    		_name, 0);	    
+	    		_name, MODE_PRIVATE);
 	    
 		SharedPreferences.Editor prefsEditor = sharedPrefs.edit();		
 		prefsEditor.putString(_name, Sabitler.getTarihNm(getApplicationContext()));
@@ -157,7 +157,7 @@ public class WhiteList extends SherlockListActivity {
 		datasource = new BlackListDataSource(this);
 		datasource.open();
 		
-		blackwhites = datasource.getBlackWhites((short)2,(short)1);
+		blackwhites = datasource.getBlackWhites(Sabitler.listTip_white, Sabitler.OrderType_ASC);
 		
 		datasource.close();
 		
@@ -184,7 +184,7 @@ public class WhiteList extends SherlockListActivity {
 			intentblack = new Intent(this, ContactsTabLayout.class);
 			// This static is set before launch and is read by the other screen, not passed in the
 			// intent.
-			Sabitler.listTip = 2;
+			Sabitler.listTip = Sabitler.listTip_white;
 			startActivityForResult(intentblack, 1);        	
             break;        
         case R.id.menu_help:	

@@ -91,7 +91,7 @@ public class WhiteListAdapter extends ArrayAdapter<BlackWhite> {
         			
         			Intent intent = new Intent(context, PopupBlackWhite.class);
         			intent.putExtra("id", _id);
-        			Sabitler.listTip = 2;
+        			Sabitler.listTip = Sabitler.listTip_white;
         			// Request code 2 returns to WhiteList.onActivityResult, which reloads the list
         			// on RESULT_OK.
         			context.startActivityForResult(intent,2);
@@ -111,7 +111,7 @@ public class WhiteListAdapter extends ArrayAdapter<BlackWhite> {
 		String _blockType = context.getResources().getStringArray(R.array.whitetypelist)[Integer.valueOf(blackwhite.get(position).get_block_type())];
 
 		
-		if (blackwhite.get(position).get_contact_type().equals("1")) {
+		if (blackwhite.get(position).get_contact_type().equals(Sabitler.ConType_RehberimdeOlan)) {
 			holder.txtad.setText(context.getResources().getString(R.string.contacttypew));
 			holder.txtno.setText("(" + _blockType +  ")");
 		} else {
@@ -121,7 +121,7 @@ public class WhiteListAdapter extends ArrayAdapter<BlackWhite> {
 					holder.txtno.setText(blackwhite.get(position).get_contact_no() + " (" + _blockType +  ")");					
 				} else {
 
-					if (blackwhite.get(position).get_contact_type().equals("2")) {
+					if (blackwhite.get(position).get_contact_type().equals(Sabitler.ConType_Custom)) {
 
 						// The match type indexes custom_metods and has the same range rule.
 						int _matchtype = Integer.valueOf( blackwhite.get(position).get_rf_match_type());
@@ -138,7 +138,7 @@ public class WhiteListAdapter extends ArrayAdapter<BlackWhite> {
 				}
 			}	else {
 				
-				if (blackwhite.get(position).get_contact_type().equals("2")) {
+				if (blackwhite.get(position).get_contact_type().equals(Sabitler.ConType_Custom)) {
 
 					int _matchtype = Integer.valueOf( blackwhite.get(position).get_rf_match_type());
 
@@ -166,7 +166,7 @@ public class WhiteListAdapter extends ArrayAdapter<BlackWhite> {
 		
 		Bitmap contactPhoto = null;
 
-		if (blackwhite.get(position).get_contact_type().equals("4")) {
+		if (blackwhite.get(position).get_contact_type().equals(Sabitler.ConType_Contacts)) {
 			contactPhoto = Sabitler.getfoto(context, blackwhite.get(position).get_rf_contact_id());
 		}
 		
