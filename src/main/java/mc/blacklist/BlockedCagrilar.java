@@ -147,12 +147,12 @@ public class BlockedCagrilar extends SherlockListFragment {
 	//quickaction menüsü
 	//herhangi bir engellenmiş çağrıyı listeden silmek veya aramak için
 	private void actionQuick(){
-		final ActionItem SMS_template = new ActionItem(ID_delete,  getResources().getString(R.string.btndelete), getResources().getDrawable(R.drawable.delete));
-		final ActionItem SMS_template1 = new ActionItem(ID_call, getResources().getString(R.string.call), getResources().getDrawable(R.drawable.call));
+		final ActionItem DeleteItem = new ActionItem(ID_delete,  getResources().getString(R.string.btndelete), getResources().getDrawable(R.drawable.delete));
+		final ActionItem CallItem = new ActionItem(ID_call, getResources().getString(R.string.call), getResources().getDrawable(R.drawable.call));
 		final QuickAction quickAction = new QuickAction(getActivity(), QuickAction.VERTICAL);
 
-		quickAction.addActionItem(SMS_template);
-		quickAction.addActionItem(SMS_template1);
+		quickAction.addActionItem(DeleteItem);
+		quickAction.addActionItem(CallItem);
 		//setup the action item click listener
 		quickAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
 			@Override

@@ -159,13 +159,13 @@ public class BlockedSMS extends SherlockListFragment
 
 	private void actionQuick()
 	{
-		final ActionItem SMS_template = new ActionItem(
+		final ActionItem DeleteItem = new ActionItem(
 				ID_delete,
 				getResources().getString(R.string.btndelete),
 				getResources().getDrawable(R.drawable.delete));
 		final QuickAction quickAction = new QuickAction(getActivity(),
 				QuickAction.VERTICAL);
-		quickAction.addActionItem(SMS_template);
+		quickAction.addActionItem(DeleteItem);
 
 		quickAction
 				.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener()

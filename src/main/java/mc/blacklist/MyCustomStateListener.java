@@ -26,9 +26,9 @@ public class MyCustomStateListener extends PhoneStateListener {
 	ITelephony telephony;
 	AudioManager audioManager;
 	/**
-	 * Static, so a newly built listener overwrites the volumes saved by an earlier one.
+	 * Static, so a newly built listener overwrites the ringer mode and volume saved by an earlier one.
 	 */
-	static int ringVol,streamVol;
+	static int ringerMode,ringVolume;
 	boolean _smsgonder,_isLog,_isBlock,_silenced;
 	int laststate,_say = 0;
 	String _incomingnumber,_smsbody;
@@ -40,8 +40,8 @@ public class MyCustomStateListener extends PhoneStateListener {
 		// Settings are read from preferences only here, at construction.
 		GetShieldState(context);
 		audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE); 
-	    ringVol = audioManager.getRingerMode();
-	    streamVol = audioManager.getStreamVolume(AudioManager.STREAM_RING);
+	    ringerMode = audioManager.getRingerMode();
+	    ringVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
 
 		
 	    // Hidden ITelephony interface is obtained by reflection to be able to end calls
@@ -247,8 +247,8 @@ public class MyCustomStateListener extends PhoneStateListener {
 	    {                 
                // Saves both the volume and the ringer mode so makenormal can restore each.
                _silenced = true;
-               streamVol = audioManager.getStreamVolume(AudioManager.STREAM_RING);                 
-               ringVol = audioManager.getRingerMode();
+               ringVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);                 
+               ringerMode = audioManager.getRingerMode();
                audioManager.setStreamVolume(AudioManager.STREAM_RING, 0, 10);                    
         }
               
@@ -261,8 +261,8 @@ public class MyCustomStateListener extends PhoneStateListener {
         	 try
         	 {
     	 		 audioManager.setStreamMute(AudioManager.STREAM_RING, false);
-                 audioManager.setRingerMode(ringVol);    	 		               
-        		 audioManager.setStreamVolume(AudioManager.STREAM_RING, streamVol, 10);
+                 audioManager.setRingerMode(ringerMode);    	 		               
+        		 audioManager.setStreamVolume(AudioManager.STREAM_RING, ringVolume, 10);
         	 }
         	 catch (Exception e)  {}
          }
@@ -271,7 +271,7 @@ public class MyCustomStateListener extends PhoneStateListener {
          {
         	 try
         	 {
-        			 audioManager.setStreamVolume(AudioManager.STREAM_RING, streamVol, 10);
+        			 audioManager.setStreamVolume(AudioManager.STREAM_RING, ringVolume, 10);
         			 Thread.sleep(2500);        		               
         		 
         	 }

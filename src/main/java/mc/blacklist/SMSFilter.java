@@ -234,13 +234,13 @@ public class SMSFilter extends SherlockListActivity
 
 		// R.array.templateSMSFilter needs at least two entries. Index 0 labels delete and index 1
 		// labels update.
-		ActionItem SMS_template = new ActionItem(ID_delete, getResources().getStringArray(R.array.templateSMSFilter)[ID_delete].toString(), getResources()
+		ActionItem DeleteItem = new ActionItem(ID_delete, getResources().getStringArray(R.array.templateSMSFilter)[ID_delete].toString(), getResources()
 		                .getDrawable(R.drawable.delete));
-		ActionItem SMS_template1 = new ActionItem(ID_update, getResources().getStringArray(R.array.templateSMSFilter)[ID_update].toString(), getResources()
+		ActionItem UpdateItem = new ActionItem(ID_update, getResources().getStringArray(R.array.templateSMSFilter)[ID_update].toString(), getResources()
 		                .getDrawable(R.drawable.update));
 		final QuickAction quickActionSozcuk = new QuickAction(SMSFilter.this, QuickAction.VERTICAL);
-		quickActionSozcuk.addActionItem(SMS_template);
-		quickActionSozcuk.addActionItem(SMS_template1);
+		quickActionSozcuk.addActionItem(DeleteItem);
+		quickActionSozcuk.addActionItem(UpdateItem);
 		quickActionSozcuk.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener()
 		{
 			@Override

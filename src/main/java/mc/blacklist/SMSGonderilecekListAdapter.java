@@ -77,12 +77,12 @@ public class SMSGonderilecekListAdapter extends ArrayAdapter<SMSGonder> {
 				});
 
 				// delete quick action
-				ActionItem SMS_template = new ActionItem(ID_delete,
+				ActionItem DeleteItem = new ActionItem(ID_delete,
 						context.getResources().getStringArray(R.array.templateSMSFilter)[ID_delete].toString(), context
 								.getResources().getDrawable(R.drawable.delete));
 				final QuickAction quickActionDel = new QuickAction(context, QuickAction.VERTICAL);
 
-				quickActionDel.addActionItem(SMS_template);
+				quickActionDel.addActionItem(DeleteItem);
 
 				quickActionDel.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
 					public void onItemClick(QuickAction source, int pos, int actionId) {

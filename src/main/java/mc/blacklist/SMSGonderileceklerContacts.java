@@ -123,7 +123,7 @@ public class SMSGonderileceklerContacts extends SherlockListFragment {
 			}
 
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				int textlength1 = et.getText().length();
+				int textlength = et.getText().length();
 				Contacts_search.clear();
 				// An empty or whitespace-only query restores the full list.
 				if (!et.getText().toString().trim().equals("")) {
@@ -132,9 +132,9 @@ public class SMSGonderileceklerContacts extends SherlockListFragment {
 						// match is a case-insensitive prefix, or a substring from two characters
 						// up. For example, "a" matches only names starting with "a", while "al"
 						// also matches "Kemal".
-						if (textlength1 <= Contacts.get(i).name.length()) {
-							if (et.getText().toString().equalsIgnoreCase((String) Contacts.get(i).name.subSequence(0, textlength1))
-									|| (textlength1 >= 2 && Contacts.get(i).name.toUpperCase().contains(et.getText().toString().toUpperCase(Locale.getDefault()))))
+						if (textlength <= Contacts.get(i).name.length()) {
+							if (et.getText().toString().equalsIgnoreCase((String) Contacts.get(i).name.subSequence(0, textlength))
+									|| (textlength >= 2 && Contacts.get(i).name.toUpperCase().contains(et.getText().toString().toUpperCase(Locale.getDefault()))))
 								Contacts_search.add(Contacts.get(i));
 						}
 					}

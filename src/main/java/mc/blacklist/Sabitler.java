@@ -336,15 +336,15 @@ public class Sabitler
 	 * Returns a SEVIYE_* level. Only ConType_Custom entries honour the match type; every other
 	 * entry must match exactly.
 	 */
-	public static short existsList(String IncomingNumber, String List, String per, String match, short inNcomingType)
+	public static short existsList(String IncomingNumber, String List, String per, String match, short incomingType)
 	{
-		short Voice = 0;
+		short seviye = 0;
 		if (per.equals(ConType_Custom))
 		{
 			String incomingNR = IncomingNumber;
 			// The leading '+' is stripped only for phone numbers, so prefix and suffix patterns
 			// can be written without it.
-			if (isTelNumber(inNcomingType, IncomingNumber))
+			if (isTelNumber(incomingType, IncomingNumber))
 			{
 				if (incomingNR.substring(0, 1).equals("+"))
 					incomingNR = incomingNR.substring(1);
@@ -353,26 +353,26 @@ public class Sabitler
 			// && binds tighter than ||. An exact match is either PhoneNumberUtils.compare on a
 			// phone number, or a case-insensitive equality with the '+'-stripped number, which
 			// also covers text SMS senders.
-			if (isTelNumber(inNcomingType, IncomingNumber) && match.equals(MatchType_Exactly)
+			if (isTelNumber(incomingType, IncomingNumber) && match.equals(MatchType_Exactly)
 					&& PhoneNumberUtils.compare(List, IncomingNumber) || match.equals(MatchType_Exactly)
 					&& List.equalsIgnoreCase(incomingNR))
-				Voice = Sabitler.SEVIYE_EXACT;
+				seviye = Sabitler.SEVIYE_EXACT;
 			else if (match.equals(MatchType_Contain) && incomingNR.contains(List))
-				Voice = Sabitler.SEVIYE_PRE_EXACT;
+				seviye = Sabitler.SEVIYE_PRE_EXACT;
 			else if (match.equals(MatchType_StartWith) && incomingNR.startsWith(List))
-				Voice = Sabitler.SEVIYE_PRE_EXACT;
+				seviye = Sabitler.SEVIYE_PRE_EXACT;
 			else if (match.equals(MatchType_EndWith) && incomingNR.endsWith(List))
-				Voice = Sabitler.SEVIYE_PRE_EXACT;
+				seviye = Sabitler.SEVIYE_PRE_EXACT;
 
 		} else
 		{
 			// Phone numbers are compared with PhoneNumberUtils so formatting differences are
 			// tolerated. Non-numeric SMS senders are compared without regard to case.
-			if (isTelNumber(inNcomingType, IncomingNumber) && PhoneNumberUtils.compare(List, IncomingNumber)
-					|| !isTelNumber(inNcomingType, IncomingNumber) && List.equalsIgnoreCase(IncomingNumber))
-				Voice = Sabitler.SEVIYE_EXACT;
+			if (isTelNumber(incomingType, IncomingNumber) && PhoneNumberUtils.compare(List, IncomingNumber)
+					|| !isTelNumber(incomingType, IncomingNumber) && List.equalsIgnoreCase(IncomingNumber))
+				seviye = Sabitler.SEVIYE_EXACT;
 		}
-		return Voice;
+		return seviye;
 
 	}
 
@@ -439,9 +439,9 @@ public class Sabitler
 	 * Calls are always treated as phone numbers. An SMS sender counts only if it is numeric once
 	 * '+', '-' and spaces are removed.
 	 */
-	public static boolean isTelNumber(short incomingnumber, String IncomingNumber)
+	public static boolean isTelNumber(short incomingType, String IncomingNumber)
 	{
-		return (incomingnumber != Sabitler.InComingType_SMS
+		return (incomingType != Sabitler.InComingType_SMS
 				|| isNumeric(IncomingNumber.replace("+", "").replace("-", "").replace(" ", "")) ? true : false);
 	}
 

@@ -31,7 +31,7 @@ public class SendSms {
 			  SmsManager smsmng = SmsManager.getDefault();	
 			  
 					
-					ArrayList<String> msmArray = smsmng.divideMessage(myMessage);
+					ArrayList<String> smsParts = smsmng.divideMessage(myMessage);
 					ArrayList<PendingIntent> sentIntents = new ArrayList<PendingIntent>();
 					Intent sentIntent = new Intent(Sabitler.SENT_SMS);
 					// Low 28 bits of the time as request code, so each send gets its own
@@ -48,9 +48,9 @@ public class SendSms {
 					PendingIntent sentPI = PendingIntent.getBroadcast(mContext, iUniqueId, sentIntent, 0);
 					// Every part uses the same PendingIntent, so SMS_SENT is broadcast once per
 					// part.
-					for (int i=0; i < msmArray.size(); i++) 
+					for (int i=0; i < smsParts.size(); i++) 
 						sentIntents.add(sentPI);
-					smsmng.sendMultipartTextMessage(sendTo, null, msmArray, sentIntents, null);
+					smsmng.sendMultipartTextMessage(sendTo, null, smsParts, sentIntents, null);
 			  
 			 
 		  }
