@@ -129,8 +129,8 @@ public class BlackListDataSource {
 		String selection = null;
 		BlackWhite bw;
 		selection = "rf_list_type=" + rf_list_type + " AND "
-		        + "rf_contact_type" + " not in (1,6)" + " AND "
-		        + "rf_match_type" + "=" + rf_match_type;
+		        + "rf_contact_type not in (1,6) AND "
+		        + "rf_match_type=" + rf_match_type;
 		// isTelno describes the argument, not the stored row. A type-5 row is compared loosely or
 		// exactly depending on the number passed in.
 		boolean isTelno = Sabitler.isTelNumber(ch_contact_no);
@@ -271,17 +271,17 @@ public class BlackListDataSource {
 	public List<BlackWhite> getBlacks(short InComingType) {
 		List<BlackWhite> bwList = new ArrayList<BlackWhite>();
 		BlackWhite bw;
-		String selection = "rf_list_type=1" + " AND "
-		        + "fl_active" + "=1" + " AND ";
+		String selection = "rf_list_type=1 AND "
+		        + "fl_active=1 AND ";
 		// Rows come back with higher contact types first, then by match type.
 		String OrderBy = "rf_contact_type DESC,"
 		        + "rf_match_type";
 		// Block type 0 applies to both incoming kinds. 1 applies only when InComingType is 1, and
 		// 2 applies to every other value.
 		if (InComingType == Sabitler.InComingType_Call) {
-			selection += "rf_block_type" + " in (0,1)";
+			selection += "rf_block_type in (0,1)";
 		} else {
-			selection += "rf_block_type" + " in (0,2)";
+			selection += "rf_block_type in (0,2)";
 		}
 
 		Cursor cursor = database.query("contacts", ContactsColumns, selection, null, null,
@@ -301,14 +301,14 @@ public class BlackListDataSource {
 	public List<BlackWhite> getWhites(short InComingType) {
 		List<BlackWhite> bwList = new ArrayList<BlackWhite>();
 		BlackWhite bw;
-		String selection = "rf_list_type=2" + " AND "
-		        + "fl_active" + "=1" + " AND ";
+		String selection = "rf_list_type=2 AND "
+		        + "fl_active=1 AND ";
 		String OrderBy = "rf_contact_type DESC,"
 		        + "rf_match_type";
 		if (InComingType == Sabitler.InComingType_Call) {
-			selection += "rf_block_type" + " in (0,1)";
+			selection += "rf_block_type in (0,1)";
 		} else {
-			selection += "rf_block_type" + " in (0,2)";
+			selection += "rf_block_type in (0,2)";
 		}
 		Cursor cursor = database.query("contacts", ContactsColumns, selection, null, null,
 		        null, OrderBy);
@@ -435,44 +435,44 @@ public class BlackListDataSource {
 
 		List<Schedule> scheduleList = new ArrayList<Schedule>();
 		Schedule schedule;
-		String selection = "fl_active" + "=1 ";
+		String selection = "fl_active=1 ";
 
 		DateResult dr = Sabitler.getDateResult(mContext);
 
 		switch (dr.gun) {
 			case Calendar.SUNDAY:
-				selection += " AND (" + "fl_su" + "=1 OR "
-				        + "fl_repeat" + "=0 OR " + "num_date"
+				selection += " AND (fl_su=1 OR "
+				        + "fl_repeat=0 OR num_date"
 				        + "=" + dr.dateNow + ")";
 				break;
 			case Calendar.MONDAY:
-				selection += " AND (" + "fl_mo" + "=1 OR "
-				        + "fl_repeat" + "=0 OR " + "num_date"
+				selection += " AND (fl_mo=1 OR "
+				        + "fl_repeat=0 OR num_date"
 				        + "=" + dr.dateNow + ")";
 				break;
 			case Calendar.TUESDAY:
-				selection += " AND (" + "fl_tu" + "=1 OR "
-				        + "fl_repeat" + "=0 OR " + "num_date"
+				selection += " AND (fl_tu=1 OR "
+				        + "fl_repeat=0 OR num_date"
 				        + "=" + dr.dateNow + ")";
 				break;
 			case Calendar.WEDNESDAY:
-				selection += " AND (" + "fl_we" + "=1 OR "
-				        + "fl_repeat" + "=0 OR " + "num_date"
+				selection += " AND (fl_we=1 OR "
+				        + "fl_repeat=0 OR num_date"
 				        + "=" + dr.dateNow + ")";
 				break;
 			case Calendar.THURSDAY:
-				selection += " AND (" + "fl_th" + "=1 OR "
-				        + "fl_repeat" + "=0 OR " + "num_date"
+				selection += " AND (fl_th=1 OR "
+				        + "fl_repeat=0 OR num_date"
 				        + "=" + dr.dateNow + ")";
 				break;
 			case Calendar.FRIDAY:
-				selection += " AND (" + "fl_fr" + "=1 OR "
-				        + "fl_repeat" + "=0 OR " + "num_date"
+				selection += " AND (fl_fr=1 OR "
+				        + "fl_repeat=0 OR num_date"
 				        + "=" + dr.dateNow + ")";
 				break;
 			case Calendar.SATURDAY:
-				selection += " AND (" + "fl_sa" + "=1 OR "
-				        + "fl_repeat" + "=0 OR " + "num_date"
+				selection += " AND (fl_sa=1 OR "
+				        + "fl_repeat=0 OR num_date"
 				        + "=" + dr.dateNow + ")";
 				break;
 		}
@@ -501,7 +501,7 @@ public class BlackListDataSource {
 
 		List<Schedule> scheduleList = new ArrayList<Schedule>();
 		Schedule schedule;
-		String selection = "fl_active" + "=1 ";
+		String selection = "fl_active=1 ";
 
 		Cursor cursor = database.query("schedule", ScheduleColumns, selection, null, null,
 		        null, null);
@@ -631,11 +631,11 @@ public class BlackListDataSource {
 			ContentValues values = new ContentValues();
 			values.put("fl_active", "0");
 
-			String selection = "fl_active" + "=1" + " AND "
-			        + "fl_mo" + "=0" + " AND " + "fl_fr" + "=0" + " AND "
-			        + "fl_sa" + "=0" + " AND " + "fl_su" + "=0" + " AND "
-			        + "fl_th" + "=0" + " AND " + "fl_tu" + "=0" + " AND "
-			        + "fl_we" + "=0" + " AND " + "num_date" + "<"
+			String selection = "fl_active=1 AND "
+			        + "fl_mo=0 AND fl_fr=0 AND "
+			        + "fl_sa=0 AND fl_su=0 AND "
+			        + "fl_th=0 AND fl_tu=0 AND "
+			        + "fl_we=0 AND num_date<"
 			        +
 			        Sabitler.getTarihNm(mContext);
 
@@ -757,7 +757,7 @@ public class BlackListDataSource {
 		SMSGonder sg;
 		// groupid is bound as an argument. type is written into the SQL text.
 		selection = "groupid=? AND "
-		        + "type" + "=" + smsgonder.gettype();
+		        + "type=" + smsgonder.gettype();
 		Cursor cursor = database.query("smsgonder", SMSGonderColumns, selection,
 		        new String[] { String.valueOf(smsgonder.getgroupid()) }, null,
 		        null, null);

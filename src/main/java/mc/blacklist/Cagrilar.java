@@ -137,10 +137,10 @@ public class Cagrilar  extends SherlockListFragment   {
 		String id="";
 	    // "Limit 100" is appended to the ORDER BY clause, so the provider returns at most the 100
 	    // newest rows.
-	    String strOrder = android.provider.CallLog.Calls.DATE + " DESC" + " Limit 100";
+	    String strOrder = android.provider.CallLog.Calls.DATE + " DESC Limit 100";
 	    // Only incoming and missed calls are kept. Outgoing ones never appear.
-	    String where = CallLog.Calls.TYPE + " in (" + "" +
-	                              CallLog.Calls.INCOMING_TYPE + "," + "" +
+	    String where = CallLog.Calls.TYPE + " in (" +
+	                              CallLog.Calls.INCOMING_TYPE + "," +
 	                              CallLog.Calls.MISSED_TYPE  + ")";
 	    String[] strFields = {android.provider.CallLog.Calls.NUMBER,android.provider.CallLog.Calls.CACHED_NAME,android.provider.CallLog.Calls.CACHED_NUMBER_TYPE,android.provider.CallLog.Calls.DATE};
 	    ContentResolver cr = getActivity().getContentResolver();
