@@ -725,7 +725,6 @@ public class BlockedHoursEnter extends SherlockFragmentActivity {
 
 		quickActionSmsCevap.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {			
 			public void onItemClick(QuickAction source, int pos, int actionId) {
-				quickActionSmsCevap.getActionItem(pos);
 				EditText etSmsBody = (EditText)findViewById(R.id.etsmscevap);
 				// actionId indexes R.array.templateSMSBody. The ID_template constants equal their
 				// list positions, so the array needs at least eight entries.

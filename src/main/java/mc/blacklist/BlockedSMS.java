@@ -64,8 +64,7 @@ public class BlockedSMS extends SherlockListFragment
 	private void SetAdmob()
 	{
 		// Ads load only when the stored value differs from the current Sabitler.getTarihNm value.
-		final boolean Rate = getPref();
-		if (!Rate)
+		if (!getPref())
 		{
 			final AdView adview = (AdView) getActivity().findViewById(
 					R.id.adViews);
@@ -145,9 +144,8 @@ public class BlockedSMS extends SherlockListFragment
 			BlockedLogs = blockedLogsDataSource
 					.getBlockedLog(Sabitler.InComingType_SMS);
 			blockedLogsDataSource.close();
-			final BlockedCallListAdapter l = new BlockedCallListAdapter(
-					getActivity(), BlockedLogs, 2);
-			setListAdapter(l);
+			setListAdapter(new BlockedCallListAdapter(
+					getActivity(), BlockedLogs, 2));
 		}
 		catch (final Exception ex)
 		{

@@ -46,7 +46,7 @@ public class DbExportImport {
 	        // it, so the old backup is replaced.
 	        file.createNewFile();
 	        copyFile(dbFile, file);
-	        Toast.makeText(context, String.valueOf(DATABASE_DIRECTORY.toString())+" "+context.getResources().getString(R.string.backupexplain), Toast.LENGTH_LONG).show();
+	        Toast.makeText(context, DATABASE_DIRECTORY.toString()+" "+context.getResources().getString(R.string.backupexplain), Toast.LENGTH_LONG).show();
 	        return true;
 	      } catch ( IOException e ) {
 	        e.printStackTrace();

@@ -242,7 +242,7 @@ public class MainActivity extends SherlockActivity {
         btn1.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
-				quickAction.show((View) v);				
+				quickAction.show(v);				
 			}
 		});
   	  

@@ -322,7 +322,7 @@ public class MyCustomStateListener extends PhoneStateListener {
  	    }
  
  		private Long getLastCallLog() {
- 			Long id = (long) 0;
+ 			Long id = 0L;
  			try
  			{	 				
  				String[] strFields 	= {BaseColumns._ID};

@@ -118,13 +118,6 @@ public class QuickAction {
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 	}
 
-	/**
-	 * The item at pos, in the order the items were added.
-	 */
-	public ActionItem getActionItem(int pos) {
-		return mActionItems.get(pos);
-	}
-
 	public void setOnActionItemClickListener(OnActionItemClickListener listener) {
 		mItemClickListener = listener;
 	}

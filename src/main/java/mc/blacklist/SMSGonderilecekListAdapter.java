@@ -86,7 +86,6 @@ public class SMSGonderilecekListAdapter extends ArrayAdapter<SMSGonder> {
 
 				quickActionDel.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
 					public void onItemClick(QuickAction source, int pos, int actionId) {
-						ActionItem actionItem = quickActionDel.getActionItem(pos);
 						// here we can filter which action item was clicked with
 						// pos or actionId parameter
 						if (actionId == ID_delete) {

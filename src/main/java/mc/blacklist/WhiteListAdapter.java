@@ -86,7 +86,7 @@ public class WhiteListAdapter extends ArrayAdapter<BlackWhite> {
 
         			
         			ViewHolder holder = (ViewHolder)v.getTag();
-        	        String _id = (String)holder.cbxactivewhite.getTag().toString();
+        	        String _id = holder.cbxactivewhite.getTag().toString();
         			
         			
         			Intent intent = new Intent(context, PopupBlackWhite.class);
