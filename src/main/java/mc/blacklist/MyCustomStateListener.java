@@ -26,7 +26,8 @@ public class MyCustomStateListener extends PhoneStateListener {
 	ITelephony telephony;
 	AudioManager audioManager;
 	/**
-	 * Static, so a newly built listener overwrites the ringer mode and volume saved by an earlier one.
+	 * Static, so a newly built listener overwrites the ringer mode and volume saved by an earlier
+	 * one.
 	 */
 	static int ringerMode,ringVolume;
 	boolean _smsgonder,_isLog,_isBlock,_silenced;

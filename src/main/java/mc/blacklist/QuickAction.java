@@ -14,9 +14,6 @@ import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * A small popup picker: the added items (icon and title) are shown in a PopupWindow at the anchor
  * that show() gets. A click on an item calls OnActionItemClickListener.onItemClick and closes the
@@ -35,7 +32,6 @@ public class QuickAction {
 	private final int mOrientation;
 	private final PopupWindow mWindow;
 	private final LinearLayout mTrack;
-	private final List<ActionItem> mActionItems = new ArrayList<ActionItem>();
 	private OnActionItemClickListener mItemClickListener;
 	private OnDismissListener mDismissListener;
 
@@ -78,8 +74,7 @@ public class QuickAction {
 	 * Adds the item at the end; its position is the number of items added before it.
 	 */
 	public void addActionItem(ActionItem action) {
-		mActionItems.add(action);
-		final int pos = mActionItems.size() - 1;
+		final int pos = mTrack.getChildCount();
 		final int actionId = action.getActionId();
 
 		LinearLayout item = new LinearLayout(mContext);
